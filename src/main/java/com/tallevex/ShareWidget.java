@@ -1,0 +1,22 @@
+package com.tallevex;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.obrenia.ilauncherteam.R;
+
+/**
+ * Holds only an inflated view; it wires no listeners and does not register on the activity.
+ */
+public class ShareWidget {
+    private View viewContainer;
+
+    public ShareWidget(Context context) {
+        viewContainer = LayoutInflater.from(context).inflate(R.string.abc_shareactionprovider_share_with, null, false);
+    }
+
+    public View getViewContainer() {
+        return viewContainer;
+    }
+}

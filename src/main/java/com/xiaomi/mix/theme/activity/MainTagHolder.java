@@ -1,0 +1,14 @@
+package com.xiaomi.mix.theme.activity;
+
+/**
+ * Pairs MainActivity with a tag string.
+ */
+class MainTagHolder {
+    final MainActivity mainActivity;
+    final String tag;
+
+    MainTagHolder(MainActivity mainActivity, String s) {
+        this.mainActivity = mainActivity;
+        this.tag = s;
+    }
+}

@@ -1,0 +1,22 @@
+package com.xiaomi.mix.theme.background;
+
+import android.widget.LinearLayout;
+
+import com.google.android.gms.ads.AdListener;
+
+class BannerAdListener extends AdListener {
+    final BackgroundSelection selection;
+
+    final LinearLayout adContainer;
+
+    BannerAdListener(BackgroundSelection selection, LinearLayout adContainer) {
+        this.selection = selection;
+        this.adContainer = adContainer;
+    }
+
+    @Override
+    public void onAdFailedToLoad(int i) {
+        super.onAdFailedToLoad(i);
+        adContainer.removeAllViews();
+    }
+}

@@ -1,0 +1,13 @@
+package com.xiaomi.mix.theme.model;
+
+import java.util.ArrayList;
+
+/**
+ * Wraps one ThemeItem list, which is null until it is assigned.
+ */
+public class AppLockList {
+
+
+    public ArrayList<ThemeItem> AppLock;
+
+}
