@@ -11,10 +11,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mi.home.xiaomix.launcher.R;
-import com.screendata.DesktopItemRecord;
+import com.screena.DesktopItemRecord;
 import com.jalleren.ItemClickListener;
-import com.screenmodel.DesktopItem;
-import com.screenmodel.MenuEntry;
+import com.screenb.DesktopItem;
+import com.screenb.MenuEntry;
 import com.xiaomi.mix.theme.activity.MainActivity;
 import com.xiaomi.mix.theme.dialog.IconChooserDialog;
 import com.xiaomi.mix.theme.model.LauncherItem;

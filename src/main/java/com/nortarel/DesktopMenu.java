@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.mi.home.xiaomix.launcher.R;
 import com.velmeLia.DesktopView;
-import com.screenmodel.MenuEntry;
+import com.screenb.MenuEntry;
 import com.xiaomi.mix.theme.activity.ActivityLiveWallpaper;
 import com.xiaomi.mix.theme.activity.ActivityThemes;
 import com.xiaomi.mix.theme.activity.MainActivity;

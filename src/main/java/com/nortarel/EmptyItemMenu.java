@@ -11,9 +11,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mi.home.xiaomix.launcher.R;
-import com.screendata.DesktopItemRecord;
-import com.screenmodel.DesktopItem;
-import com.screenmodel.MenuEntry;
+import com.screena.DesktopItemRecord;
+import com.screenb.DesktopItem;
+import com.screenb.MenuEntry;
 import com.xiaomi.mix.theme.activity.MainActivity;
 import com.xiaomi.mix.theme.model.LauncherItem;
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.v;
+import com.squareup.picasso.Picasso;
 import com.obrenia.ilauncherteam.R;
 import com.xiaomi.mix.theme.model.AppIconItem;
 
@@ -54,7 +54,7 @@ public class AppHelpPagerAdapter extends PagerAdapter {
         TextView textView = (TextView) view_layout
                 .findViewById(com.mi.home.xiaomix.launcher.R.id.tv_title);
         textView.setText(AppHelp.get(position).title);
-        v.with(context).load(AppHelp.get(position).icon).into(imageView);
+        Picasso.with(context).load(AppHelp.get(position).icon).into(imageView);
         ((ViewPager) container).addView(view_layout);
 
         return view_layout;

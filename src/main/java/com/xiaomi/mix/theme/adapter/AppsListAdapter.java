@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.v;
+import com.squareup.picasso.Picasso;
 import com.mi.home.xiaomix.launcher.R;
 import com.xiaomi.mix.theme.activity.MainActivity;
 import com.xiaomi.mix.theme.handler.AppIconRequestHandler;
@@ -22,8 +22,8 @@ public class AppsListAdapter extends RecyclerView.Adapter<AppsListAdapter.AppVie
 
     private ArrayList<AppInfo> appsList;
     private Activity mContext;
-    private v.a builder;
-    private v mPicasso;
+    private Picasso.Builder builder;
+    private Picasso mPicasso;
 
     public AppsListAdapter(Activity mContext, ArrayList<AppInfo> appsList) {
         this.mContext = mContext;
@@ -31,7 +31,7 @@ public class AppsListAdapter extends RecyclerView.Adapter<AppsListAdapter.AppVie
         // builder is always null in a new instance, so each adapter builds its own loader, with
         // the handler bound to this appsList.
         if (builder == null) {
-            builder = new v.a(mContext);
+            builder = new Picasso.Builder(mContext);
             builder.addRequestHandler(new AppIconRequestHandler(mContext, appsList));
             mPicasso = builder.build();
         }

@@ -3,7 +3,7 @@ package com.xiaomi.mix.theme.adapter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.xiaomi.mix.theme.fragment.ThemeListFragment;
 
@@ -11,7 +11,7 @@ import com.xiaomi.mix.theme.fragment.ThemeListFragment;
  * Pages of ThemeListFragment. Each tab passes an endpoint name and the screen kind through its
  * arguments.
  */
-public class TabsPagerAdapter extends q {
+public class TabsPagerAdapter extends FragmentPagerAdapter {
     private int tabCount;
     private final boolean isThemeActivity;
 

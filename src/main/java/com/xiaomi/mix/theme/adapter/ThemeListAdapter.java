@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.v;
+import com.squareup.picasso.Picasso;
 import com.mi.home.xiaomix.launcher.R;
 import com.xiaomi.mix.theme.dialog.InstallAppDialog;
 import com.xiaomi.mix.theme.model.ThemeItem;
@@ -52,7 +52,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
         final SharedPreferences.Editor editor = sharedPreferences.edit();
         // On the theme screen the first entry is the default theme
         if (whichScreen == 20 && position == 0) {
-            v.with(context)
+            Picasso.with(context)
                     .load("http://themes.example/api/AppThemes/images_2/galaxy_launcher.png")
                     .placeholder(R.drawable.place_holder)
                     .into(holder.image);
@@ -63,13 +63,13 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
             switch (whichScreen) {
                 case 26:
                     // Here the item's image field is used as the full URL.
-                    v.with(context)
+                    Picasso.with(context)
                             .load(appThems.get(position).image)
                             .into(holder.image);
                     break;
                 case 24:
                     // The item's image name is filled into the server's URL template
-                    v.with(context)
+                    Picasso.with(context)
                             .load("http://themes.example/api/AppCSApps/images/append_image_name_here.png"
                                     .replace("append_image_name_here", appThems.get(position).image))
                             .into(holder.image);
@@ -77,7 +77,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
                 // Same template substitution as 24, against the icons path. For image "abc", the
                 // URL ends in images/abc.png.
                 case 25:
-                    v.with(context)
+                    Picasso.with(context)
                             .load("http://themes.example/api/AppIcons/images/append_image_name_here.png"
                                     .replace("append_image_name_here", appThems.get(position).image))
                             .into(holder.image);
@@ -86,7 +86,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
         } else {
             // Theme-screen rows after the first: image is a full URL, and the placeholder shows
             // while it loads.
-            v.with(context)
+            Picasso.with(context)
                     .load(appThems.get(position).image)
                     .placeholder(R.drawable.place_holder)
                     .into(holder.image);

@@ -21,8 +21,8 @@ import android.widget.Toast;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 import com.mi.home.xiaomix.launcher.R;
-import com.newchange.labs.subscaleview.ImageSource;
-import com.newchange.labs.subscaleview.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.xiaomi.mix.theme.util.FileUtils;
 
 import java.io.File;

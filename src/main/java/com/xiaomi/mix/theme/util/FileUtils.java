@@ -61,7 +61,7 @@ import com.screenb.DesktopItem;
 import com.brinovex.DesktopDataManager;
 import com.xiaomi.mix.theme.activity.FileBrowser;
 import com.xiaomi.mix.theme.activity.MainActivity;
-import com.xiaomi.mix.theme.callback.OkCallback;
+import com.xiaomi.mix.theme.callback2.OkCallback;
 import com.xiaomi.mix.theme.model.FileItem;
 import com.xiaomi.mix.theme.model.WeatherData;
 
