@@ -381,29 +381,17 @@ public class DesktopDataManager {
 			}
 		} else {
 
-			// Once rows exist, nothing is inserted. Each item is matched by the current
-			// orientation's coordinates, and only the other orientation's coordinates are written.
-			// Items with no match are skipped, and only the first match is updated.
+			// Once rows exist, each stored item keeps its record (matched by its id, since after a
+			// grid size change every coordinate is -1) and only the other orientation's
+			// coordinates are written. A cell the grid gained has no record yet and is inserted.
 			for (int i = 0; i < theItems.size(); i++) {
 
-				if (isInPortrait) {
-					List<DesktopItemRecord> dbItem = DesktopItemRecord
-							.getItemByXpYp(theItems.get(i).xP,
-									theItems.get(i).yP, true);
-					if (dbItem.size() > 0) {
-						dbItem.get(0).xL = theItems.get(i).xL;
-						dbItem.get(0).yL = theItems.get(i).yL;
-						dbItem.get(0).save();
-					}
+				if (theItems.get(i).mID == null) {
+					saveSingleItem(theItems.get(i));
+				} else if (isInPortrait) {
+					DesktopItemRecord.updateItemLandscape(theItems.get(i));
 				} else {
-					List<DesktopItemRecord> dbItem = DesktopItemRecord
-							.getItemByXpYp(theItems.get(i).xL,
-									theItems.get(i).yL, false);
-					if (dbItem.size() > 0) {
-						dbItem.get(0).xP = theItems.get(i).xP;
-						dbItem.get(0).yP = theItems.get(i).yP;
-						dbItem.get(0).save();
-					}
+					DesktopItemRecord.updateItemPortrait(theItems.get(i));
 				}
 
 			}

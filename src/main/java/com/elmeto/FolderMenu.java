@@ -29,7 +29,7 @@ public class FolderMenu {
 	public FolderMenu(Context context, ArrayList<DesktopItem> viewItem, String label, DesktopView desktopView) {
 		this.context = context;
 		this.viewItem = viewItem;
-		viewContainer = LayoutInflater.from(context).inflate(R.string.abc_searchview_description_query, null, false);
+		viewContainer = LayoutInflater.from(context).inflate(com.mi.home.xiaomix.launcher.R.layout.folder_window, null, false);
 
 		folderView = (FolderView) viewContainer.findViewById(com.mi.home.xiaomix.launcher.R.id.folderView);
 		folderView.enableShadow = true;

@@ -43,7 +43,7 @@ public class AppItemMenu implements View.OnClickListener {
         this.onViewItemClickListener = onViewItemClickListener;
 
         LayoutInflater factory = LayoutInflater.from(context);
-        viewContainer = factory.inflate(com.obrenia.ilauncherteam.R.string.app_name, null, false);
+        viewContainer = factory.inflate(R.layout.menu_layout, null, false);
         menu = (LinearLayout) viewContainer.findViewById(R.id.menu_container);
         LinearLayout llMain = (LinearLayout) viewContainer.findViewById(R.id.ll_main);
         titleTv = (TextView) viewContainer.findViewById(R.id.item_lable);
@@ -69,7 +69,7 @@ public class AppItemMenu implements View.OnClickListener {
     private ArrayList<MenuEntry> getAppMenu() {
         // Array order fixes the row tags: 0 open, 1 remove, 2 uninstall, 3 change icon. onClick
         // switches on the same numbers.
-        int[] icons = new int[]{R.drawable.folder_icon, com.obrenia.ilauncherteam.R.id.search_edit_frame, R.drawable.uninstall, R.drawable.theme_icon_pack};
+        int[] icons = new int[]{R.drawable.folder_icon, R.drawable.remove, R.drawable.uninstall, R.drawable.theme_icon_pack};
         ArrayList<MenuEntry> appMenu = new ArrayList<MenuEntry>();
         for (int i = 0; i < icons.length; i++) {
             MenuEntry entry = new MenuEntry();

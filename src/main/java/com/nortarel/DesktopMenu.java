@@ -51,7 +51,7 @@ public class DesktopMenu implements View.OnClickListener {
         this.context = context;
 
         LayoutInflater factory = LayoutInflater.from(context);
-        viewContainer = factory.inflate(com.obrenia.ilauncherteam.R.string.app_name, null, false);
+        viewContainer = factory.inflate(R.layout.menu_layout, null, false);
 
         menu = (LinearLayout) viewContainer.findViewById(R.id.menu_container);
 
@@ -131,13 +131,13 @@ public class DesktopMenu implements View.OnClickListener {
         // icons, create folder, lock screen, settings, more apps.
         int[] icons = new int[]{
                 R.drawable.theme_icon_pack,
-                com.obrenia.ilauncherteam.R.id.layout_banner_admob,
+                R.drawable.wallpaper_icon,
                 R.drawable.widget_icon,
-                com.obrenia.ilauncherteam.R.id.split_action_bar,
+                R.drawable.desktop_icons_icon,
                 R.drawable.folder_icon,
                 R.drawable.lock_screen,
                 R.drawable.settings_icon,
-                com.obrenia.ilauncherteam.R.id.imageview5
+                R.drawable.more_apps_icon
         };
 
         ArrayList<MenuEntry> opts = new ArrayList<MenuEntry>();

@@ -44,7 +44,7 @@ public class DesktopMenu2 implements View.OnClickListener {
 
         this.desktopView = desktopView;
 
-        viewContainer = LayoutInflater.from(context).inflate(R.string.app_name, null, false);
+        viewContainer = LayoutInflater.from(context).inflate(com.mi.home.xiaomix.launcher.R.layout.menu_layout, null, false);
         // ll_main is hidden at construction, and showMenu only changes the visibility of the outer
         // container.
         viewContainer.findViewById(com.mi.home.xiaomix.launcher.R.id.ll_main).setVisibility(View.INVISIBLE);
@@ -103,8 +103,8 @@ public class DesktopMenu2 implements View.OnClickListener {
         String app_wallpaper = context.getString(com.mi.home.xiaomix.launcher.R.string.wallpapers);
         String camera = context.getString(com.mi.home.xiaomix.launcher.R.string.camera);
         String gallery = context.getString(com.mi.home.xiaomix.launcher.R.string.gallery);
-        ids[0] = android.supportt.v4.R.id.normal;
-        ids[1] = R.id.layout_banner_admob;
+        ids[0] = com.mi.home.xiaomix.launcher.R.drawable.camera_icon;
+        ids[1] = com.mi.home.xiaomix.launcher.R.drawable.wallpaper_icon;
         ids[2] = com.mi.home.xiaomix.launcher.R.drawable.gallery_menu_icon;
 
         // The loop order fixes the tags: 0 camera, 1 wallpaper, 2 gallery. These must match the

@@ -41,7 +41,7 @@ public class EmptyItemMenu implements View.OnClickListener {
         this.context = context;
 
         LayoutInflater factory = LayoutInflater.from(context);
-        viewContainer = factory.inflate(com.obrenia.ilauncherteam.R.string.app_name, null, false);
+        viewContainer = factory.inflate(R.layout.menu_layout, null, false);
 
         menu = (LinearLayout) viewContainer.findViewById(R.id.menu_container);
 

@@ -35,7 +35,7 @@ public class FolderItemMenu implements View.OnClickListener {
         this.context = context;
 
         LayoutInflater factory = LayoutInflater.from(context);
-        viewContainer = factory.inflate(com.obrenia.ilauncherteam.R.string.app_name, null, false);
+        viewContainer = factory.inflate(R.layout.menu_layout, null, false);
 
         menu = (LinearLayout) viewContainer.findViewById(R.id.menu_container);
 
@@ -50,7 +50,7 @@ public class FolderItemMenu implements View.OnClickListener {
     private void openItem() {
         // Opening a folder passes false as the second LauncherItem argument, where the app menus
         // pass true.
-        LauncherItem item = new LauncherItem(viewItem.label, false, com.obrenia.ilauncherteam.R.id.showTitle, viewItem.pkg, false);
+        LauncherItem item = new LauncherItem(viewItem.label, false, R.drawable.folder_icon, viewItem.pkg, false);
         ((MainActivity) context).onItemClickListener(item, "");
     }
     /**

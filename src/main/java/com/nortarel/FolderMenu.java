@@ -37,7 +37,7 @@ public class FolderMenu implements View.OnClickListener {
         this.desktopView = desktopView;
         this.context = context;
 
-        viewContainer = LayoutInflater.from(context).inflate(R.string.app_name, null, false);
+        viewContainer = LayoutInflater.from(context).inflate(com.mi.home.xiaomix.launcher.R.layout.menu_layout, null, false);
         menu = (LinearLayout) viewContainer.findViewById(com.mi.home.xiaomix.launcher.R.id.menu_container);
         infoBtn = (ImageView) viewContainer.findViewById(com.mi.home.xiaomix.launcher.R.id.item_info);
         titleTv = (TextView) viewContainer.findViewById(com.mi.home.xiaomix.launcher.R.id.item_lable);
@@ -91,7 +91,7 @@ public class FolderMenu implements View.OnClickListener {
         String icon_change = context.getString(com.mi.home.xiaomix.launcher.R.string.change_foler_icon);
         ids[0] = com.mi.home.xiaomix.launcher.R.drawable.folder_icon;
         ids[1] = com.mi.home.xiaomix.launcher.R.drawable.rename;
-        ids[2] = R.id.search_edit_frame;
+        ids[2] = com.mi.home.xiaomix.launcher.R.drawable.remove;
         ids[3] = com.mi.home.xiaomix.launcher.R.drawable.theme_icon_pack;
 
         // The loop order fixes each row's tag: 0 open, 1 rename, 2 remove, 3 change icon. The

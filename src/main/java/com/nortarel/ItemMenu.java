@@ -40,7 +40,7 @@ public class ItemMenu implements View.OnClickListener {
         this.context = context;
         this.desktopView = desktopView;
 
-        viewContainer = LayoutInflater.from(context).inflate(R.string.app_name, null, false);
+        viewContainer = LayoutInflater.from(context).inflate(com.mi.home.xiaomix.launcher.R.layout.menu_layout, null, false);
         menu = (LinearLayout) viewContainer.findViewById(com.mi.home.xiaomix.launcher.R.id.menu_container);
         infoBtn = (ImageView) viewContainer.findViewById(com.mi.home.xiaomix.launcher.R.id.item_info);
         titleTv = (TextView) viewContainer.findViewById(com.mi.home.xiaomix.launcher.R.id.item_lable);

@@ -23,7 +23,7 @@ public class BatteryWidget {
     private TextView tv_battery, tv_battery_info;
 
     public BatteryWidget(Context context) {
-        viewContainer = LayoutInflater.from(context).inflate(R.string.abc_searchview_description_voice, null, false);
+        viewContainer = LayoutInflater.from(context).inflate(R.layout.battery_widget, null, false);
 
         iv_battery = viewContainer.findViewById(com.mi.home.xiaomix.launcher.R.id.iv_battery);
         tv_battery = viewContainer.findViewById(com.mi.home.xiaomix.launcher.R.id.tv_battery);
@@ -54,7 +54,7 @@ public class BatteryWidget {
         tv_battery.setText(rawlevel + "%");
 
         if (isCharging) {
-            iv_battery.setImageResource(android.supportt.v4.R.id.notification_main_column);
+            iv_battery.setImageResource(R.drawable.battery_charging);
             // While charging, a level of 100 or more is reported as full.
             if (rawlevel < 100) {
                 tv_battery_info.setText("Charging");

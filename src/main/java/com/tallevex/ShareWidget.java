@@ -13,7 +13,7 @@ public class ShareWidget {
     private View viewContainer;
 
     public ShareWidget(Context context) {
-        viewContainer = LayoutInflater.from(context).inflate(R.string.abc_shareactionprovider_share_with, null, false);
+        viewContainer = LayoutInflater.from(context).inflate(R.layout.share_widget, null, false);
     }
 
     public View getViewContainer() {

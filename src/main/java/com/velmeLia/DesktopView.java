@@ -40,7 +40,6 @@ import com.nortarel.ItemMenu;
 import com.brinovex.DesktopDataManager;
 import com.brinovex.IconRecreator;
 import com.brinovex.ShadowHelper;
-import com.elmeto.FolderMenu;
 import com.xiaomi.mix.theme.activity.MainActivity;
 import com.xiaomi.mix.theme.model.LauncherItem;
 import com.xiaomi.mix.theme.util.FileUtils;
@@ -107,7 +106,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
     boolean isMenuVisible = false;
     private DesktopMenu desktopMenu;
     public DesktopMenu2 wallpaperMenu;
-    private FolderMenu appFolderWindow;
+    private com.elmeto.FolderMenu appFolderWindow;
     public AppItemMenu contexMenu;
     EmptyItemMenu adAppContextMenu;
     public Bitmap adsBitmap;
@@ -330,7 +329,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                                 case "FileFolderIcon":
                                     ((MainActivity) mContext).onItemClickListener(
                                             new LauncherItem(mViews.get(i).label, false,
-                                                    com.obrenia.ilauncherteam.R.id.showTitle, mViews.get(i).pkg, false),
+                                                    R.drawable.folder_icon, mViews.get(i).pkg, false),
                                             "");
                                     break;
                                 case "AppFolderIcon":
@@ -684,7 +683,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
         if(appFolderViews.size() == 0 ) {
             Toast.makeText(mContext, folderLabel + " is Empty", Toast.LENGTH_LONG).show();
         } else {
-            appFolderWindow = new FolderMenu(mContext, appFolderViews, folderLabel, this);
+            appFolderWindow = new com.elmeto.FolderMenu(mContext, appFolderViews, folderLabel, this);
             addView(appFolderWindow.getMenu());
 
             appFolderWindow.showMenu(0, 0);

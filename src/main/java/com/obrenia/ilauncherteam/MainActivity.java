@@ -46,7 +46,7 @@ public class MainActivity extends Activity {
     }
 
     public void showBanner3(View view) {
-        LinearLayout lnlay = (LinearLayout) findViewById(Utility.getIdLayout(this, "layout_banner_admob"));
+        LinearLayout lnlay = (LinearLayout) findViewById(Utility.getIdView(this, "layout_banner_admob"));
         ConfigAdmob.showBannerWithLNLayout(this, "id_banner",lnlay);
 
     }

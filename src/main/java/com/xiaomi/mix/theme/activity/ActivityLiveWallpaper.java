@@ -13,13 +13,20 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.obrenia.ilauncherteam.admob.ConfigAdmob;
 import com.mi.home.xiaomix.launcher.R;
+import com.xiaomi.mix.theme.FileExplorerApp;
 import com.xiaomi.mix.theme.adapter.ThemeListAdapter;
 import com.xiaomi.mix.theme.model.AppLockList;
 import com.xiaomi.mix.theme.model.ThemeItem;
 import com.xiaomi.mix.theme.model.LiveWallpaperList;
+import com.xiaomi.mix.theme.util.FileUtils;
+import com.xiaomi.mix.theme.util.ThemeSettings;
 
 import java.util.ArrayList;
 
@@ -37,8 +44,25 @@ public class ActivityLiveWallpaper extends Activity {
     private ArrayList<ThemeItem> liveWallpapers = new ArrayList<>();
     private ThemeListAdapter adapter;
 
-    private void fetchResponse(String url) {
-
+    private void fetchResponse(final String url) {
+        pd_progressDialog.show();
+        StringRequest request = new StringRequest(Request.Method.GET,
+                ThemeSettings.getServerUrl(this, "http://themes.example/api") + "/" + url,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        pd_progressDialog.dismiss();
+                        parseAppThemesResponse(response, url);
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                pd_progressDialog.dismiss();
+                Toast.makeText(ActivityLiveWallpaper.this, R.string.msg_list_fetch_error, Toast.LENGTH_LONG).show();
+            }
+        });
+        request.setShouldCache(false);
+        FileExplorerApp.getInstance().addToRequestQueue(request);
     }
 
     /**
@@ -109,7 +133,11 @@ public class ActivityLiveWallpaper extends Activity {
             adapter = new ThemeListAdapter(this, liveWallpapers, 26);
         }
         recyclerView.setAdapter(adapter);
-        Toast.makeText(this, "Internet is unavailable", Toast.LENGTH_LONG).show();
+        if (FileUtils.isOnline(this, false)) {
+            fetchResponse(fetchString);
+        } else {
+            Toast.makeText(this, "Internet is unavailable", Toast.LENGTH_LONG).show();
+        }
     }
 
     @Override

@@ -167,7 +167,7 @@ public class AppsListActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.obrenia.ilauncherteam.R.string.abc_searchview_description_clear);
+        setContentView(R.layout.apps_list_activity);
 
 
         name = getIntent().getStringExtra("name");

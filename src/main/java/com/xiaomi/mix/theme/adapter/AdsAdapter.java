@@ -14,6 +14,7 @@ import com.mi.home.xiaomix.launcher.R;
 import com.squareup.picasso.Picasso;
 import com.xiaomi.mix.theme.dialog.InstallAppDialog;
 import com.xiaomi.mix.theme.model.ThemeSectionItem;
+import com.xiaomi.mix.theme.util.ThemeSettings;
 
 import java.util.ArrayList;
 
@@ -47,7 +48,7 @@ public class AdsAdapter extends BaseAdapter {
                 // null Intent throws. Both that and a failed start land in the catch.
                 AdsAdapter.this.mcontext.startActivity(new Intent(AdsAdapter.this.mcontext.getPackageManager().getLaunchIntentForPackage(((ThemeSectionItem) AdsAdapter.this.list.get(this.position)).pkg)));
             } catch (Exception e) {
-                new InstallAppDialog(AdsAdapter.this.mcontext, ((ThemeSectionItem) AdsAdapter.this.list.get(this.position)).pkg, R.drawable.transparent, "", true).showDialog();
+                new InstallAppDialog((Activity) AdsAdapter.this.mcontext, ((ThemeSectionItem) AdsAdapter.this.list.get(this.position)).pkg, R.drawable.transparent, "", true).showDialog();
             }
         }
     }
@@ -92,13 +93,13 @@ public class AdsAdapter extends BaseAdapter {
         // leaves the image unchanged.
         if (((ThemeSectionItem) this.list.get(position)).sectionName.equals("Games_ads")) {
             load = Picasso.with(this.mcontext);
-            str = "http://apps.example/api/AppNewGames/images/append_image_name_here.png";
+            str = ThemeSettings.getServerUrl(this.mcontext, "http://apps.example/api") + "/AppNewGames/images/append_image_name_here.png";
             // imageUrl replaces the placeholder segment and must omit the extension, so "abc" ends
             // as ".../images/abc.png". The loading drawable shows until the image arrives.
             load.load(str.replace("append_image_name_here", ((ThemeSectionItem) this.list.get(position)).imageUrl)).placeholder(R.drawable.loading).into(holder.iv_icon);
         } else if (((ThemeSectionItem) this.list.get(position)).sectionName.equals("Apps_ads")) {
             load = Picasso.with(this.mcontext);
-            str = "http://apps.example/api/AppNewApps/images/append_image_name_here.png";
+            str = ThemeSettings.getServerUrl(this.mcontext, "http://apps.example/api") + "/AppNewApps/images/append_image_name_here.png";
             load.load(str.replace("append_image_name_here", ((ThemeSectionItem) this.list.get(position)).imageUrl)).placeholder(R.drawable.loading).into(holder.iv_icon);
         }
         view.setOnClickListener(new AdClickListener(position));

@@ -47,7 +47,7 @@ public class AppHelpPagerAdapter extends PagerAdapter {
                 .getSystemService(context.LAYOUT_INFLATER_SERVICE);
         // attachToRoot is false because the page is added to the container explicitly below, and
         // adding it twice would throw.
-        View view_layout = layoutInflater.inflate(R.string.s4, container,
+        View view_layout = layoutInflater.inflate(com.mi.home.xiaomix.launcher.R.layout.app_help_page, container,
                 false);
         ImageView imageView = (ImageView) view_layout
                 .findViewById(com.mi.home.xiaomix.launcher.R.id.iv_image_demo);

@@ -2,7 +2,6 @@ package com.xiaomi.mix.theme.adapter;
 
 import android.app.Activity;
 import android.content.res.TypedArray;
-import android.supportt.v4.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +27,7 @@ public class FolderImagesAdapter extends BaseAdapter {
     public FolderImagesAdapter(Activity context) {
         this.mcontext = context;
         // The array is obtained once and read on every getItem and getView call.
-        this.folder_images = context.getResources().obtainTypedArray(R.bool.abc_action_bar_embed_tabs);
+        this.folder_images = context.getResources().obtainTypedArray(com.mi.home.xiaomix.launcher.R.array.folder_images);
     }
 
     public int getCount() {

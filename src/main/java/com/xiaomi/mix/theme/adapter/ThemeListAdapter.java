@@ -16,6 +16,7 @@ import com.squareup.picasso.Picasso;
 import com.mi.home.xiaomix.launcher.R;
 import com.xiaomi.mix.theme.dialog.InstallAppDialog;
 import com.xiaomi.mix.theme.model.ThemeItem;
+import com.xiaomi.mix.theme.util.ThemeSettings;
 
 import java.util.ArrayList;
 
@@ -53,7 +54,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
         // On the theme screen the first entry is the default theme
         if (whichScreen == 20 && position == 0) {
             Picasso.with(context)
-                    .load("http://themes.example/api/AppThemes/images_2/galaxy_launcher.png")
+                    .load(ThemeSettings.getServerUrl(context, "http://themes.example/api") + "/AppThemes/images_2/galaxy_launcher.png")
                     .placeholder(R.drawable.place_holder)
                     .into(holder.image);
 
@@ -70,7 +71,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
                 case 24:
                     // The item's image name is filled into the server's URL template
                     Picasso.with(context)
-                            .load("http://themes.example/api/AppCSApps/images/append_image_name_here.png"
+                            .load((ThemeSettings.getServerUrl(context, "http://themes.example/api") + "/AppCSApps/images/append_image_name_here.png")
                                     .replace("append_image_name_here", appThems.get(position).image))
                             .into(holder.image);
                     break;
@@ -78,7 +79,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
                 // URL ends in images/abc.png.
                 case 25:
                     Picasso.with(context)
-                            .load("http://themes.example/api/AppIcons/images/append_image_name_here.png"
+                            .load((ThemeSettings.getServerUrl(context, "http://themes.example/api") + "/AppIcons/images/append_image_name_here.png")
                                     .replace("append_image_name_here", appThems.get(position).image))
                             .into(holder.image);
                     break;

@@ -24,6 +24,7 @@ import com.obrenia.ilauncherteam.admob.ConfigAdmob;
 import com.mi.home.xiaomix.launcher.R;
 import com.xiaomi.mix.theme.FileExplorerApp;
 import com.xiaomi.mix.theme.activity.MainActivity;
+import com.xiaomi.mix.theme.util.ThemeSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +90,7 @@ public class BackgroundSelection extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.obrenia.ilauncherteam.R.string.abc_menu_sym_shortcut_label);
+        setContentView(R.layout.background_selection);
         ConfigAdmob.showBanner(this, "id_banner", "adContainer");
 
         photosList = new ArrayList<AlbumImage>();
@@ -105,7 +106,7 @@ public class BackgroundSelection extends Activity {
         }
 
         int albumId = 31;
-        String APP_JSON_URL = "http://203.0.113.10/wallpaper_app/api/albumimageurl.php?package_name=" + getApplicationContext().getPackageName() + "&album_id=" + albumId;
+        String APP_JSON_URL = ThemeSettings.getServerUrl(this, "http://203.0.113.10") + "/wallpaper_app/api/albumimageurl.php?package_name=" + getApplicationContext().getPackageName() + "&album_id=" + albumId;
 
         gridView = (GridView) findViewById(R.id.grid_view);
         gridView.setVisibility(View.GONE);
@@ -169,7 +170,7 @@ public class BackgroundSelection extends Activity {
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
                 // on selecting image from gridview launch ImageView activity
                 Intent i = new Intent(BackgroundSelection.this, FullScreenViewActivity.class);
-                i.putExtra(FullScreenViewActivity.TAG_SEL_IMAGE, "http://203.0.113.10/wallpaper_app/images/" + photosList.get(position).getImage());
+                i.putExtra(FullScreenViewActivity.TAG_SEL_IMAGE, ThemeSettings.getServerUrl(BackgroundSelection.this, "http://203.0.113.10") + "/wallpaper_app/images/" + photosList.get(position).getImage());
                 startActivityForResult(i, 10);
 
 

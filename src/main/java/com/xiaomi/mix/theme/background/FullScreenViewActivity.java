@@ -187,7 +187,7 @@ public class FullScreenViewActivity extends Activity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.obrenia.ilauncherteam.R.string.abc_prepend_shortcut_label);
+        setContentView(R.layout.full_screen_view);
 
         imageViewTouch = (SubsamplingScaleImageView) findViewById(R.id.image_view);
         llSetWallpaper = (LinearLayout) findViewById(R.id.llSetWallpaper);

@@ -12,6 +12,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.mi.home.xiaomix.launcher.R;
 import com.xiaomi.mix.theme.FileExplorerApp;
+import com.xiaomi.mix.theme.util.ThemeSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +67,7 @@ public class WallpaperAdapter extends BaseAdapter {
         thumbNail.setScaleType(ImageView.ScaleType.CENTER_CROP);
         thumbNail.setLayoutParams(new RelativeLayout.LayoutParams(imageWidth,
                 imageWidth));
-        thumbNail.setImageUrl("http://203.0.113.10/wallpaper_app/images/" + m.getThumb_image(), imageLoader);
+        thumbNail.setImageUrl(ThemeSettings.getServerUrl(_activity, "http://203.0.113.10") + "/wallpaper_app/images/" + m.getThumb_image(), imageLoader);
 
         return convertView;
     }

@@ -23,10 +23,7 @@ public class ConfirmDialog {
     private int pos;
     private String msg, title;
 
-    /**
-     * Package-private, so only code in the dialog package can build it.
-     */
-    ConfirmDialog(Activity context, int pos, String msg, String title) {
+    public ConfirmDialog(Activity context, int pos, String msg, String title) {
         this.context = context;
         this.pos = pos;
         this.msg = msg;

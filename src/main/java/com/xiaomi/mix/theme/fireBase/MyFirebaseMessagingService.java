@@ -110,7 +110,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(notificationChannel);
         }
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channelId)
-                .setSmallIcon(com.obrenia.ilauncherteam.R.style.AlertDialog_AppCompat)
+                .setSmallIcon(R.drawable.push_noti_icon)
                 .setContentTitle(title)
                 .setContentText(body);
 

@@ -201,10 +201,10 @@ public final class FileUtils {
             BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if (bluetoothAdapter.isEnabled()) {
                 bluetoothAdapter.disable();
-                bluetooth.setCompoundDrawablesWithIntrinsicBounds(0, R.id.ln_info, 0, 0);
+                bluetooth.setCompoundDrawablesWithIntrinsicBounds(0, com.mi.home.xiaomix.launcher.R.drawable.bluetooth, 0, 0);
             } else {
                 bluetoothAdapter.enable();
-                bluetooth.setCompoundDrawablesWithIntrinsicBounds(0, android.supportt.v4.R.id.media_actions, 0, 0);
+                bluetooth.setCompoundDrawablesWithIntrinsicBounds(0, com.mi.home.xiaomix.launcher.R.drawable.bluetooth_select, 0, 0);
             }
         } catch (Exception e) {
             Toast.makeText(context, "Bluetooth is not present", 1).show();
@@ -1120,13 +1120,13 @@ public final class FileUtils {
         if (file.isFile()) {
             String name = file.getName();
             if (isProtected(file)) {
-                resId = android.supportt.v4.R.id.title;
+                resId = com.mi.home.xiaomix.launcher.R.drawable.system_file_icon;
             } else if (name.endsWith(".apk")) {
-                resId = android.supportt.coreui.R.id.tag_unhandled_key_event_manager;
+                resId = com.mi.home.xiaomix.launcher.R.drawable.apk_icon;
             } else if (name.endsWith(".zip")) {
-                resId = R.id.title_template;
+                resId = com.mi.home.xiaomix.launcher.R.drawable.zip_icon;
             } else if (name.contains(".xls")) {
-                resId = R.id.submit_area;
+                resId = com.mi.home.xiaomix.launcher.R.drawable.excel_icon;
             } else if (name.contains(".pdf")) {
                 resId = com.mi.home.xiaomix.launcher.R.drawable.pdf_icon;
             } else if (name.contains(".doc")) {
@@ -1136,28 +1136,28 @@ public final class FileUtils {
             } else if (name.contains(".txt")) {
                 resId = com.mi.home.xiaomix.launcher.R.drawable.notepad_icon;
             } else if (name.contains(".accda") || name.contains(".accdr") || name.contains(".accdt") || name.contains(".mdb")) {
-                resId = R.id.image;
+                resId = com.mi.home.xiaomix.launcher.R.drawable.access_icon;
             } else if (name.contains(".vdx") || name.contains(".vsx") || name.contains(".vtx") || name.contains(".vsd") || name.contains(".vss") || name.contains(".vst")) {
                 resId = com.mi.home.xiaomix.launcher.R.drawable.visio_icon;
             } else if (name.contains(".mpp")) {
                 resId = com.mi.home.xiaomix.launcher.R.drawable.project_icon;
             } else if (name.contains(".html")) {
-                resId = R.id.parent;
+                resId = com.mi.home.xiaomix.launcher.R.drawable.html_icon;
             } else if (isMusic(file)) {
-                resId = R.id.textSpacerNoButtons;
+                resId = com.mi.home.xiaomix.launcher.R.drawable.music_icon;
             } else if (isVideo(context, file)) {
-                resId = R.id.titleDividerNoCustom;
+                resId = com.mi.home.xiaomix.launcher.R.drawable.video_icon;
             } else if (isPicture(file)) {
-                resId = android.supportt.v4.R.id.text2;
+                resId = com.mi.home.xiaomix.launcher.R.drawable.image_icon;
             } else {
-                resId = android.supportt.v4.R.id.text;
+                resId = com.mi.home.xiaomix.launcher.R.drawable.file_icon;
             }
         } else if (isProtected(file)) {
-            resId = android.supportt.v4.R.id.time;
+            resId = com.mi.home.xiaomix.launcher.R.drawable.system_folder_icon;
         } else if (isSdCard(file)) {
-            resId = R.id.textSpacerNoTitle;
+            resId = com.mi.home.xiaomix.launcher.R.drawable.sdcard_icon;
         } else {
-            resId = android.supportt.coreui.R.id.tag_unhandled_key_listeners;
+            resId = com.mi.home.xiaomix.launcher.R.drawable.folder_icon;
         }
         return ContextCompat.getDrawable(context, resId);
     }
@@ -1535,25 +1535,25 @@ public final class FileUtils {
             if (light) {
                 res = com.mi.home.xiaomix.launcher.R.drawable.normal_01;
             } else {
-                res = android.supportt.coreui.R.id.left;
+                res = com.mi.home.xiaomix.launcher.R.drawable.dark_01;
             }
         } else if (level < 40) {
             if (light) {
                 res = com.mi.home.xiaomix.launcher.R.drawable.normal_02;
             } else {
-                res = com.facebook.shimmer.R.id.left_to_right;
+                res = com.mi.home.xiaomix.launcher.R.drawable.dark_02;
             }
         } else if (level < 65) {
             if (light) {
                 res = com.mi.home.xiaomix.launcher.R.drawable.normal_03;
             } else {
-                res = android.supportt.v4.R.id.line1;
+                res = com.mi.home.xiaomix.launcher.R.drawable.dark_03;
             }
         } else if (level < 90) {
             if (light) {
                 res = com.mi.home.xiaomix.launcher.R.drawable.normal_04;
             } else {
-                res = android.supportt.v4.R.id.line3;
+                res = com.mi.home.xiaomix.launcher.R.drawable.dark_04;
             }
         } else if (level > 100) {
             return;
@@ -1561,7 +1561,7 @@ public final class FileUtils {
             if (light) {
                 res = com.mi.home.xiaomix.launcher.R.drawable.full;
             } else {
-                res = com.facebook.shimmer.R.id.linear;
+                res = com.mi.home.xiaomix.launcher.R.drawable.dark_full;
             }
         }
         status_id.setImageResource(res);

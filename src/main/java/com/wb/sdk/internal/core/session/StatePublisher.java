@@ -1,0 +1,38 @@
+package com.wb.sdk.internal.core.session;
+
+/**
+ * Keeps the last state applied to a session and the last state reported to it, each with its
+ * weight.
+ */
+public class StatePublisher {
+    private String appliedState;
+    private double appliedWeight;
+    private String reportedState;
+    private double reportedWeight;
+
+    public synchronized void applyState(String state, double weight) {
+        appliedState = state;
+        appliedWeight = weight;
+    }
+
+    public synchronized void reportState(String state, double weight) {
+        reportedState = state;
+        reportedWeight = weight;
+    }
+
+    public synchronized String getAppliedState() {
+        return appliedState;
+    }
+
+    public synchronized double getAppliedWeight() {
+        return appliedWeight;
+    }
+
+    public synchronized String getReportedState() {
+        return reportedState;
+    }
+
+    public synchronized double getReportedWeight() {
+        return reportedWeight;
+    }
+}

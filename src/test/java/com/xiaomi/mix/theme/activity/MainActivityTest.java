@@ -1,0 +1,283 @@
+package com.xiaomi.mix.theme.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupMenu;
+
+import com.brinovex.DesktopDataManager;
+import com.mi.home.xiaomix.launcher.R;
+import com.screena.DesktopItemRecord;
+import com.screenb.DesktopItem;
+import com.velmeLia.DesktopView;
+import com.xiaomi.mix.theme.dao.HiddenAppInfoDao;
+import com.xiaomi.mix.theme.util.FileUtils;
+import com.xiaomi.mix.theme.util.ThemeSettings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+    private DesktopView desk;
+
+    private void start() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        desk = activity.desktopView;
+        idle(200);
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private void touch(int action, int x, int y) {
+        MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
+        desk.dispatchTouchEvent(e);
+        e.recycle();
+        idle(10);
+    }
+
+    private void tap(DesktopItem cell) {
+        touch(MotionEvent.ACTION_DOWN, cell.xP + 5, cell.yP + 5);
+        touch(MotionEvent.ACTION_UP, cell.xP + 5, cell.yP + 5);
+        idle(100);
+    }
+
+    /** Long press at x,y, drag to toX,toY and drop there. */
+    private void drag(int x, int y, int toX, int toY) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        idle(1000);
+        touch(MotionEvent.ACTION_MOVE, (x + toX) / 2, (y + toY) / 2);
+        touch(MotionEvent.ACTION_MOVE, toX, toY);
+        touch(MotionEvent.ACTION_UP, toX, toY);
+        idle(200);
+    }
+
+    private static DesktopItem cell(String label) {
+        for (DesktopItem item : DesktopDataManager.getData("Desktop", "ASC")) {
+            if (label.equals(item.label)) {
+                return item;
+            }
+        }
+        throw new AssertionError(label + " not on the desktop");
+    }
+
+    /** An app of this package, a Theme shortcut and a folder holding the app. */
+    private void fillDesktop() {
+        DesktopItem app = new DesktopItem("Splash", "AppIcon", null, activity.getPackageName());
+        app.infoName = SplashActivity.class.getName();
+        activity.addShortcut(app);
+        activity.addShortcut(new DesktopItem("Theme", "SystemIcon", "themes_desktop_icon", "computer.theme"));
+        activity.addShortcut(new DesktopItem("Folder", "AppFolderIcon", "folder_icon", ""));
+        app.parentFolder = "Folder";
+        ArrayList<DesktopItem> inFolder = new ArrayList<>();
+        inFolder.add(app);
+        DesktopDataManager.addItemsToFolder(inFolder);
+        desk.refreshAppGrid();
+        idle(100);
+    }
+
+    private static HashSet<String> positions(List<DesktopItem> cells) {
+        HashSet<String> set = new HashSet<>();
+        for (DesktopItem c : cells) {
+            assertTrue(c.xP >= 0 && c.yP >= 0);
+            set.add(c.xP + "," + c.yP);
+        }
+        return set;
+    }
+
+    @Test
+    public void firstStartLaysOutTheGridAndShowsItAgainAfterRestart() {
+        start();
+        ArrayList<DesktopItem> cells = DesktopDataManager.getData("Desktop", "ASC");
+        assertTrue(desk.totalGridSize > 4);
+        assertEquals(desk.totalGridSize, cells.size());
+        assertEquals(cells.size(), positions(cells).size());
+        assertEquals("Recycle Bin", cells.get(0).label);
+        DesktopItemRecord search = DesktopItemRecord.getSearchWidget("Widgets", 10006, "ASC").get(0);
+        assertEquals(20, search.xP);
+        assertTrue(activity.searchWidget != null);
+
+        start();
+        assertEquals(cells.size(), DesktopDataManager.getData("Desktop", "ASC").size());
+        assertEquals(positions(cells), positions(DesktopDataManager.getData("Desktop", "ASC")));
+        assertNotNull(activity.searchWidget);
+        tap(cells.get(0));
+        FileBrowser browser = (FileBrowser) activity.getSupportFragmentManager().findFragmentById(R.id.file_browser_container);
+        assertEquals(FileUtils.getRecyceBin(), browser.currentDir);
+    }
+
+    @Test
+    public void tapOpensAppThemeAndFolder() {
+        start();
+        fillDesktop();
+        tap(cell("Splash"));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), started.getComponent().getClassName());
+        tap(cell("Theme"));
+        started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivityThemes.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getBooleanExtra("isThemeActivity", false));
+        tap(cell("Folder"));
+        View window = desk.findViewById(R.id.folderView);
+        assertNotNull(window);
+        assertEquals(View.VISIBLE, ((View) window.getParent().getParent()).getVisibility());
+    }
+
+    @Test
+    public void longPressOnEmptyCellOpensTheDesktopMenu() {
+        start();
+        DesktopItem empty = DesktopDataManager.getData("Desktop", "ASC").get(3);
+        touch(MotionEvent.ACTION_DOWN, empty.xP + 5, empty.yP + 5);
+        idle(1000);
+        View menu = desk.findViewById(R.id.menu_container);
+        assertNotNull(menu);
+        ViewGroupRows rows = new ViewGroupRows(menu);
+        assertEquals(8, rows.count);
+        rows.click(6);
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_grid_size));
+    }
+
+    /** The rows of a menu container; row 6 of the desktop menu is the launcher settings. */
+    private static class ViewGroupRows {
+        final android.view.ViewGroup group;
+        final int count;
+
+        ViewGroupRows(View v) {
+            group = (android.view.ViewGroup) v;
+            count = group.getChildCount();
+        }
+
+        void click(int i) {
+            group.getChildAt(i).performClick();
+            idle(100);
+        }
+    }
+
+    @Test
+    public void dragSwapsCellsAndDropsAWidgetOnRemove() {
+        start();
+        fillDesktop();
+        DesktopItem app = cell("Splash"), theme = cell("Theme");
+        drag(app.xP + 5, app.yP + 5, theme.xP + 5, theme.yP + 5);
+        assertEquals(theme.xP + "," + theme.yP, cell("Splash").xP + "," + cell("Splash").yP);
+        assertEquals(app.xP + "," + app.yP, cell("Theme").xP + "," + cell("Theme").yP);
+
+        activity.addWidgetViews(20, DesktopDataManager.CLOCK_WIDGET_ID, false);
+        desk.refreshAppGrid();
+        idle(100);
+        DesktopItemRecord clock = DesktopItemRecord.getSearchWidget("Widgets", 10001, "ASC").get(0);
+        drag(clock.xP + 10, clock.yP + 10, desk.getWidth() / 2, desk.getHeight() - 30);
+        assertEquals(0, DesktopItemRecord.getSearchWidget("Widgets", 10001, "ASC").size());
+
+        start();
+        assertEquals(theme.xP, cell("Splash").xP);
+        assertEquals(theme.yP, cell("Splash").yP);
+        assertEquals(1, DesktopItemRecord.getAll("Widgets", "ASC").size());
+    }
+
+    @Test
+    public void settingsMenuWritesItsSettings() {
+        start();
+        activity.showLauncherSettingsMenu();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.findViewById(R.id.cb_fahrenheit).performClick();
+        dialog.findViewById(R.id.cb_push_noti).performClick();
+        dialog.findViewById(R.id.cb_start_launcher).performClick();
+        android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        assertTrue(prefs.getBoolean("isFahrenheitUnit", false));
+        assertFalse(prefs.getBoolean("isPushNotiEnabled", true));
+        assertTrue(ThemeSettings.getStartLauncherEnabled(activity));
+        dialog.findViewById(R.id.tv_hide_app_pin).performClick();
+        Intent pin = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HideAppSetPin.class.getName(), pin.getComponent().getClassName());
+        assertTrue(pin.getBooleanExtra("isSetPin", false));
+
+        prefs.edit().putString("hideAppPin", "1234").commit();
+        activity.showLauncherSettingsMenu();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_hide_app_pin).performClick();
+        assertFalse(shadowOf(activity).getNextStartedActivity().getBooleanExtra("isSetPin", true));
+    }
+
+    @Test
+    public void gridSizeChangeResetsPositionsRemovesWidgetsAndRedraws() {
+        start();
+        fillDesktop();
+        int cells = desk.totalGridSize, size = desk.mViewSize;
+        activity.showLauncherSettingsMenu();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_grid_size).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        idle(100);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+
+        assertEquals(2, ThemeSettings.getGridPos(activity));
+        assertFalse(ThemeSettings.getRefreshGrid(activity));
+        assertEquals(0, DesktopItemRecord.getAll("Widgets", "ASC").size());
+        assertTrue(desk.mViewSize < size);
+        assertTrue(desk.totalGridSize > cells);
+        ArrayList<DesktopItem> laidOut = DesktopDataManager.getGridData("Desktop", "ASC", desk.totalGridSize);
+        assertEquals(desk.totalGridSize, positions(laidOut).size());
+        assertEquals("Splash", laidOut.get(1).label);
+        tap(cell("Theme"));
+        assertEquals(ActivityThemes.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void appsListOpensAddsHidesAndUninstalls() {
+        start();
+        activity.findViewById(R.id.tv_start_apps).performClick();
+        idle(100);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.apps_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 800);
+        View row = list.getChildAt(0);
+        row.performClick();
+        assertEquals(SplashActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(activity).getInt("adCount", 0));
+
+        String[] actions = {"add", "hide", "uninstall"};
+        for (int i = 0; i < actions.length; i++) {
+            row.performLongClick();
+            PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+            assertEquals(3, popup.getMenu().size());
+            shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(i));
+        }
+        assertEquals(activity.getPackageName(), cell(activity.getString(R.string.app_name)).pkg);
+        assertEquals(1, new HiddenAppInfoDao().getAll().size());
+        Intent uninstall = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:" + activity.getPackageName(), uninstall.getDataString());
+    }
+}

@@ -1,0 +1,14 @@
+// A small stand-in for ActiveAndroid's Select: starts a SELECT * query.
+package com.activeandroid.query;
+
+import com.activeandroid.Model;
+
+public final class Select {
+
+    public Select() {
+    }
+
+    public From from(Class<? extends Model> table) {
+        return new From(table, false);
+    }
+}
