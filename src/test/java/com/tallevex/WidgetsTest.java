@@ -123,6 +123,8 @@ public class WidgetsTest {
         DesktopItemRecord search = DesktopItemRecord.getSearchWidget("Widgets", 10006, "ASC").get(0);
         assertEquals(DesktopDataManager.convertDpToPixel(activity, 20), search.xP);
         assertEquals((int) (activity.desktopView.getHeight() - FileUtils.convertDpToPixel(75, activity)), search.yP);
+        View placed = (View) activity.searchWidget.getViewContainer().getParent();
+        assertEquals(search.xP + "," + search.yP, (int) placed.getX() + "," + (int) placed.getY());
         View ram = activity.ramWidget.getViewContainer(), storage = activity.storageWidget.getViewContainer();
         assertTrue(text(ram.findViewById(R.id.tv_usedRam)).matches("3[.,]00 GB"));
         assertTrue(text(ram.findViewById(R.id.tv_totalRam)).matches("4[.,]00 GB"));

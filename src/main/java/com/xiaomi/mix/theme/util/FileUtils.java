@@ -1203,7 +1203,7 @@ public final class FileUtils {
      * The name must match the one delete() keeps when emptying a folder.
      */
     public static File getRecyceBin() {
-        return new File("/sdcard/Recycle Bin");
+        return new File(Environment.getExternalStorageDirectory(), "Recycle Bin");
     }
 
     /**

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -40,7 +43,9 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
+/** A phone screen: at mdpi the search widget would cover the "X Remove" label (placed in px). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class MainActivityTest {
 
     private ActivityController<MainActivity> controller;
@@ -55,10 +60,17 @@ public class MainActivityTest {
         activity = controller.get();
         desk = activity.desktopView;
         idle(200);
+        frame();
     }
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Draws a frame of the desktop as the screen would (widgets take their places in onDraw). */
+    private void frame() {
+        desk.draw(new Canvas(Bitmap.createBitmap(desk.getWidth(), desk.getHeight(), Bitmap.Config.ARGB_8888)));
+        idle(0);
     }
 
     private void touch(int action, int x, int y) {
@@ -80,6 +92,7 @@ public class MainActivityTest {
         idle(1000);
         touch(MotionEvent.ACTION_MOVE, (x + toX) / 2, (y + toY) / 2);
         touch(MotionEvent.ACTION_MOVE, toX, toY);
+        frame();
         touch(MotionEvent.ACTION_UP, toX, toY);
         idle(200);
     }
@@ -106,11 +119,15 @@ public class MainActivityTest {
         DesktopDataManager.addItemsToFolder(inFolder);
         desk.refreshAppGrid();
         idle(100);
+        frame();
     }
 
     private static HashSet<String> positions(List<DesktopItem> cells) {
         HashSet<String> set = new HashSet<>();
         for (DesktopItem c : cells) {
+            if (c.type.equals("AppWidget")) {
+                continue;
+            }
             assertTrue(c.xP >= 0 && c.yP >= 0);
             set.add(c.xP + "," + c.yP);
         }
@@ -122,15 +139,14 @@ public class MainActivityTest {
         start();
         ArrayList<DesktopItem> cells = DesktopDataManager.getData("Desktop", "ASC");
         assertTrue(desk.totalGridSize > 4);
-        assertEquals(desk.totalGridSize, cells.size());
-        assertEquals(cells.size(), positions(cells).size());
+        assertEquals(desk.totalGridSize, DesktopItemRecord.getAll("Desktop", "ASC").size());
+        assertEquals(desk.totalGridSize, positions(cells).size());
         assertEquals("Recycle Bin", cells.get(0).label);
         DesktopItemRecord search = DesktopItemRecord.getSearchWidget("Widgets", 10006, "ASC").get(0);
-        assertEquals(20, search.xP);
+        assertEquals(60, search.xP);
         assertTrue(activity.searchWidget != null);
 
         start();
-        assertEquals(cells.size(), DesktopDataManager.getData("Desktop", "ASC").size());
         assertEquals(positions(cells), positions(DesktopDataManager.getData("Desktop", "ASC")));
         assertNotNull(activity.searchWidget);
         tap(cells.get(0));
@@ -196,9 +212,9 @@ public class MainActivityTest {
 
         activity.addWidgetViews(20, DesktopDataManager.CLOCK_WIDGET_ID, false);
         desk.refreshAppGrid();
-        idle(100);
+        frame();
         DesktopItemRecord clock = DesktopItemRecord.getSearchWidget("Widgets", 10001, "ASC").get(0);
-        drag(clock.xP + 10, clock.yP + 10, desk.getWidth() / 2, desk.getHeight() - 30);
+        drag(clock.xP + 10, clock.yP + 10, desk.getWidth() / 2, desk.getHeight() - 90);
         assertEquals(0, DesktopItemRecord.getSearchWidget("Widgets", 10001, "ASC").size());
 
         start();

@@ -67,7 +67,7 @@ public class BackgroundSelectionTest {
         assertTrue(saved.list()[0].startsWith("Wallpaper-"));
 
         full.findViewById(R.id.llSetWallpaper).performClick();
-        assertNotNull(shadowOf(WallpaperManager.getInstance(full)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        assertNotNull(WallpaperManager.getInstance(full).getWallpaperFile(WallpaperManager.FLAG_SYSTEM));
         assertEquals(Activity.RESULT_OK, shadowOf(full).getResultCode());
         assertTrue(full.isFinishing());
         shadowOf(gallery).receiveResult(open, Activity.RESULT_OK, null);

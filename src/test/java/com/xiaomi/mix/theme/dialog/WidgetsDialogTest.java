@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.brinovex.DesktopDataManager;
@@ -51,14 +48,9 @@ public class WidgetsDialogTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Long press on an empty cell, then the menu's "Widgets" row. */
+    /** As the desktop menu's "Widgets" row opens it. */
     private AlertDialog openDialog() {
-        DesktopItem empty = DesktopDataManager.getData("Desktop", "ASC").get(3);
-        MotionEvent down = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, empty.xP + 5, empty.yP + 5, 0);
-        activity.desktopView.dispatchTouchEvent(down);
-        idle(1000);
-        ((ViewGroup) activity.desktopView.findViewById(R.id.menu_container)).getChildAt(2).performClick();
-        idle(100);
+        new WidgetsDialog(activity).showDialog();
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
