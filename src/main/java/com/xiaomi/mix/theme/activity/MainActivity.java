@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.content.pm.ResolveInfo;
 import android.content.res.TypedArray;
 import android.location.Location;
@@ -130,6 +131,9 @@ public class MainActivity extends AppCompatActivity {
                                 refreshGrid();
                             }
                         });
+                    } else if ("themeCount".equals(key) && desktopView.getHeight() > 0) {
+                        showThemeCount();
+                        desktopView.refreshAppGrid();
                     } else if ("isInitialized".equals(key) && prefs.getBoolean(key, false)) {
                         grid_layout.post(new Runnable() {
                             @Override
@@ -243,6 +247,7 @@ public class MainActivity extends AppCompatActivity {
                 public void onGlobalLayout() {
                     if (desktopView.getHeight() > 0) {
                         desktopView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        showThemeCount();
                         if (!refreshGrid()) {
                             desktopView.refreshAppGrid();
                         }
@@ -350,14 +355,27 @@ public class MainActivity extends AppCompatActivity {
     private void addFirstStartItems() {
         addShortcut(new DesktopItem(getString(R.string.recycle_bin), "SystemIcon", "recycle_bin",
                 "computer.recycle.bin"));
-        DesktopItem search = new DesktopItem();
-        search.type = "AppWidget";
-        search.parentFolder = "Widgets";
-        search.widgetId = DesktopDataManager.SEARCH_WIDGET_ID;
-        ArrayList<DesktopItem> widgets = new ArrayList<>();
-        widgets.add(search);
-        DesktopDataManager.saveWidgets(widgets);
+        // placed as the widgets dialog places it: bottom left
+        addWidgetViews((int) FileUtils.convertPixelsToDp(desktopView.getHeight()
+                - FileUtils.convertDpToPixel(75.0f, this), this), DesktopDataManager.SEARCH_WIDGET_ID, false);
         desktopView.refreshAppGrid();
+    }
+
+    /**
+     * The Theme shortcut's badge shows the count of new themes that a push stored.
+     */
+    private void showThemeCount() {
+        int themeCount;
+        try {
+            themeCount = Integer.parseInt(ThemeSettings.getThemeCount(this));
+        } catch (NumberFormatException e) {
+            themeCount = 0;
+        }
+        for (DesktopItemRecord record : DesktopItemRecord.getItemByLabel(getString(R.string.theme1), "Desktop")) {
+            record.noti_count = themeCount;
+            record.notiColor = Color.RED;
+            record.save();
+        }
     }
 
     private void reloadTheme() {

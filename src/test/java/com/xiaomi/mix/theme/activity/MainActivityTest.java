@@ -144,6 +144,7 @@ public class MainActivityTest {
         assertEquals("Recycle Bin", cells.get(0).label);
         DesktopItemRecord search = DesktopItemRecord.getSearchWidget("Widgets", 10006, "ASC").get(0);
         assertEquals(60, search.xP);
+        assertTrue(search.yP > desk.getHeight() / 2);
         assertTrue(activity.searchWidget != null);
 
         start();
@@ -169,6 +170,15 @@ public class MainActivityTest {
         View window = desk.findViewById(R.id.folderView);
         assertNotNull(window);
         assertEquals(View.VISIBLE, ((View) window.getParent().getParent()).getVisibility());
+    }
+
+    @Test
+    public void themeShortcutBadgeShowsTheStoredThemeCount() {
+        start();
+        fillDesktop();
+        assertEquals(0, cell("Theme").noti_count);
+        ThemeSettings.setThemeCount(activity, "3");
+        assertEquals(3, cell("Theme").noti_count);
     }
 
     @Test
