@@ -3,6 +3,8 @@
  * wallpaper albums and images): a small static HTTP server on 127.0.0.1 that serves the files of
  * one folder, path for path, and holds no answers of its own. The query string is ignored, so
  * "/wallpaper_app/api/albumimageurl.php?album_id=31" is the file wallpaper_app/api/albumimageurl.php.
+ * A path that is a folder is answered with the file index.json inside it, so a list and a folder
+ * of its images can share one name ("/AppCSApps" is AppCSApps/index.json).
  *
  * Run: java stubs/server/ContentServer.java <folder> <port>
  */
@@ -31,6 +33,9 @@ public class ContentServer {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", exchange -> {
             Path file = root.resolve(exchange.getRequestURI().getPath().substring(1)).normalize();
+            if (Files.isDirectory(file)) {
+                file = file.resolve("index.json");
+            }
             if (file.startsWith(root) && Files.isRegularFile(file)) {
                 byte[] body = Files.readAllBytes(file);
                 exchange.getResponseHeaders().set("Content-Type", contentType(file.getFileName().toString()));

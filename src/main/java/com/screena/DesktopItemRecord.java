@@ -119,15 +119,6 @@ public class DesktopItemRecord extends Model {
                 .where("type = ?", type).orderBy("Id ASC").execute();
     }
 
-    /**
-     * The desktop cells at x,y in portrait (xP,yP) or in landscape (xL,yL).
-     */
-    public static List<DesktopItemRecord> getItemByXpYp(int x, int y, boolean portrait) {
-        return new Select().from(DesktopItemRecord.class)
-                .where(portrait ? "parentFolder = ? AND xP = ? AND yP = ?" : "parentFolder = ? AND xL = ? AND yL = ?",
-                        "Desktop", x, y).orderBy("Id ASC").execute();
-    }
-
     private static DesktopItemRecord getById(Long id) {
         if (id == null) {
             return null;

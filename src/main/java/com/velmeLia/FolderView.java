@@ -87,6 +87,15 @@ public class FolderView extends View {
         return mViews;
     }
 
+    /**
+     * The scroll view above measures with no height limit: the height is the one setViews gave.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(getMeasuredWidth(), Math.max(0, getLayoutParams().height));
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

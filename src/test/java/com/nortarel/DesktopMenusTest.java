@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -35,14 +36,15 @@ import com.xiaomi.mix.theme.activity.ActivityThemes;
 import com.xiaomi.mix.theme.activity.FileBrowser;
 import com.xiaomi.mix.theme.activity.MainActivity;
 import com.xiaomi.mix.theme.activity.SplashActivity;
+import com.xiaomi.mix.theme.activity.SplashActivityTest;
 import com.xiaomi.mix.theme.background.BackgroundSelection;
-import com.xiaomi.mix.theme.dao.ThemeAppIconsDao;
 import com.xiaomi.mix.theme.util.FileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -192,8 +194,8 @@ public class DesktopMenusTest {
         ok(dialog(), "Work");
         assertEquals("A folder with this name already exists", ShadowToast.getTextOfLatestToast());
 
-        for (int i = 0; i < 2; i++) {
-            DesktopItem app = put("Notes", "AppIcon", "com.example.notes");
+        for (String label : new String[]{"Notes", "Launcher", "Notes"}) {
+            DesktopItem app = put(label, "AppIcon", "Notes".equals(label) ? "com.example.notes" : activity.getPackageName());
             desk.draw(new Canvas(Bitmap.createBitmap(desk.getWidth(), desk.getHeight(), Bitmap.Config.ARGB_8888)));
             touch(MotionEvent.ACTION_DOWN, app.xP + 5, app.yP + 5);
             idle(1000);
@@ -205,14 +207,25 @@ public class DesktopMenusTest {
         assertEquals("Shortcut already present", ShadowToast.getTextOfLatestToast());
 
         click(menu(folder), 0);
-        assertNotNull(desk.findViewById(R.id.folderView));
+        idle(300);
+        View folderView = desk.findViewById(R.id.folderView);
+        assertTrue(folderView.getHeight() > 0);
+        View window = (View) folderView.getParent().getParent();
+        int[] f = new int[2], w = new int[2];
+        folderView.getLocationInWindow(f);
+        window.getLocationInWindow(w);
+        int x = f[0] - w[0] + DesktopDataManager.convertDpToPixel(activity, 95), y = f[1] - w[1] + 5;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
+        assertEquals(SplashActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         desk.hideMenu();
 
         click(menu(folder), 1);
         ok(dialog(), "Games");
         folder = cell("Games");
         assertNull(cell("Work"));
-        assertEquals(1, DesktopDataManager.getData("Games", "ASC").size());
+        assertEquals(2, DesktopDataManager.getData("Games", "ASC").size());
 
         click(menu(folder), 3);
         GridView images = (GridView) shadowOf(dialog()).getView();
@@ -226,7 +239,8 @@ public class DesktopMenusTest {
     }
 
     @Test
-    public void appMenuOpensShowsInfoUninstallsChangesIconAndRemoves() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void appMenuOpensShowsInfoUninstallsChangesIconAndRemoves() throws Exception {
         start();
         DesktopItem app = put("Splash", "AppIcon", activity.getPackageName());
         DesktopItemRecord record = DesktopItemRecord.getItemByLabel("Splash", "Desktop").get(0);
@@ -250,12 +264,12 @@ public class DesktopMenusTest {
 
         click(menu(app), 3);
         assertEquals("Apply theme first", ShadowToast.getTextOfLatestToast());
-        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("PACKAGE_NAME", activity.getPackageName()).commit();
-        new ThemeAppIconsDao().save(activity.getPackageName(), "folder_icon_red", "Splash", "AppIcon");
-        activity.themeAppIcons = new ThemeAppIconsDao().getAll();
+        activity = Robolectric.buildActivity(MainActivity.class, SplashActivityTest.themeStart()).setup().get();
+        desk = activity.desktopView;
         click(menu(app), 3);
-        AlertDialog chooser = dialog();
-        shadowOf((GridView) shadowOf(chooser).getView()).performItemClick(0);
+        GridView icons = (GridView) shadowOf(dialog()).getView();
+        assertEquals(4, icons.getAdapter().getCount());
+        shadowOf(icons).performItemClick(0);
         idle(100);
         AlertDialog offer = dialog();
         assertEquals("Unlock Feature", shadowOf(offer).getTitle().toString());
@@ -264,6 +278,14 @@ public class DesktopMenusTest {
         assertEquals("Purchase not completed", ShadowToast.getTextOfLatestToast());
         assertFalse(MainActivity.isAdRemoved);
         assertNull(DesktopItemRecord.getItemByLabel("Splash", "Desktop").get(0).themeResIdName);
+        MainActivity.isAdRemoved = true;
+        click(menu(app), 3);
+        shadowOf((GridView) shadowOf(dialog()).getView()).performItemClick(0);
+        idle(100);
+        assertEquals("settings", DesktopItemRecord.getItemByLabel("Splash", "Desktop").get(0).themeResIdName);
+        Bitmap screen = Bitmap.createBitmap(desk.getWidth(), desk.getHeight(), Bitmap.Config.ARGB_8888);
+        desk.draw(new Canvas(screen));
+        assertEquals(Color.RED, screen.getPixel(app.xP + desk.mViewSize / 2, app.yP + desk.mViewSize / 3));
 
         click(menu(app), 1);
         assertNull(cell("Splash"));

@@ -13,7 +13,7 @@ import com.obrenia.ilauncherteam.common.Utility;
 
 /**
  * Puts ads into LinearLayout containers of the screen; the ad unit ids are string resources named
- * by idName. A screen without the container shows nothing.
+ * by idName.
  */
 public class ConfigAdmob {
 
@@ -38,9 +38,6 @@ public class ConfigAdmob {
     }
 
     private static void loadInto(Activity activity, String idName, final LinearLayout layout, BaseAdView adView) {
-        if (layout == null) {
-            return;
-        }
         adView.setAdUnitId(activity.getString(Utility.getIdString(activity, idName)));
         adView.setAdListener(new AdListener() {
             @Override

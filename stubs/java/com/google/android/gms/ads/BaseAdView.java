@@ -57,8 +57,4 @@ public abstract class BaseAdView extends FrameLayout {
             }
         });
     }
-
-    public void destroy() {
-        removeAllViews();
-    }
 }

@@ -46,10 +46,6 @@ public final class InterstitialAd {
         });
     }
 
-    public boolean isLoaded() {
-        return loaded;
-    }
-
     public void show() {
         if (!loaded) return;
         loaded = false;

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mi.home.xiaomix.launcher.R;
+import com.screenb.DesktopItem;
 import com.xiaomi.mix.theme.adapter.ThisPcGridAdapter;
 import com.xiaomi.mix.theme.model.FileItem;
 import com.xiaomi.mix.theme.model.LauncherItem;
@@ -212,6 +213,9 @@ public class FileBrowser extends Fragment {
         if (FileUtils.isUnzippable(file)) {
             options.add(getString(R.string.unzip));
         }
+        if (file.isDirectory()) {
+            options.add(getString(R.string.add_to_desktop));
+        }
         options.add(getString(R.string.properties));
         new AlertDialog.Builder(new ContextThemeWrapper(mcontext, R.style.AlertDialogCustom)).setTitle(file.getName())
                 .setItems(options.toArray(new String[0]), new DialogInterface.OnClickListener() {
@@ -229,6 +233,10 @@ public class FileBrowser extends Fragment {
                             askZipName(file);
                         } else if (option.equals(getString(R.string.unzip))) {
                             new UnzipTask(FileBrowser.this, file).execute(currentDir);
+                        } else if (option.equals(getString(R.string.add_to_desktop))) {
+                            ((MainActivity) mcontext).addShortcut(new DesktopItem(file.getName(), "FileFolderIcon",
+                                    "folder_icon", file.getAbsolutePath()));
+                            ((MainActivity) mcontext).desktopView.refreshAppGrid();
                         } else {
                             PropertiesUtils.showProperties(item, mcontext);
                         }

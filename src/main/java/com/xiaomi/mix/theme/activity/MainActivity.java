@@ -13,7 +13,10 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.content.res.XmlResourceParser;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -41,6 +44,7 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.brinovex.DesktopDataManager;
@@ -49,6 +53,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.gson.Gson;
+import com.obrenia.ilauncherteam.common.Utility;
 import com.mi.home.xiaomix.launcher.R;
 import com.screena.DesktopItemRecord;
 import com.screenb.DesktopItem;
@@ -69,12 +74,16 @@ import com.xiaomi.mix.theme.dao.ThemeAppIconsInfo;
 import com.xiaomi.mix.theme.dao.ThemeInfo;
 import com.xiaomi.mix.theme.dao.ThemeInfoDao;
 import com.xiaomi.mix.theme.dialog.ConfirmDialog;
+import com.xiaomi.mix.theme.model.AppIconItem;
+import com.xiaomi.mix.theme.model.AppIconsList;
 import com.xiaomi.mix.theme.model.AppInfo;
 import com.xiaomi.mix.theme.model.LauncherItem;
 import com.xiaomi.mix.theme.model.WeatherData;
 import com.xiaomi.mix.theme.model.weather.WeatherResponse;
 import com.xiaomi.mix.theme.util.FileUtils;
 import com.xiaomi.mix.theme.util.ThemeSettings;
+
+import org.xmlpull.v1.XmlPullParser;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -225,6 +234,42 @@ public class MainActivity extends AppCompatActivity {
                 }));
     }
 
+    /**
+     * The promoted app: the first served app that is neither installed nor the one removed from
+     * the desktop (promotionAppPkg) takes the ad cell, then its served icon is drawn. No list: nothing.
+     */
+    private void getPromotionApp() {
+        final String url = ThemeSettings.getServerUrl(this, "http://themes.example/api") + "/AppIcons";
+        FileExplorerApp.getInstance().addToRequestQueue(new StringRequest(Request.Method.GET, url,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            for (AppIconItem app : new Gson().fromJson(response, AppIconsList.class).AppIcons) {
+                                if (!Utility.isInstalled(app.pkg, MainActivity.this)
+                                        && !app.pkg.equals(sharedPreferences.getString("promotionAppPkg", ""))) {
+                                    DesktopItem item = new DesktopItem(app.name, "AppAdIcon", null, app.pkg);
+                                    item.url = app.icon;
+                                    item.time = app.time;
+                                    DesktopDataManager.addUpdateAdItem(item, "Desktop");
+                                    FileExplorerApp.getInstance().addToRequestQueue(new ImageRequest(
+                                            url + "/images/" + app.icon + ".png", new Response.Listener<Bitmap>() {
+                                        @Override
+                                        public void onResponse(Bitmap bitmap) {
+                                            desktopView.adsBitmap = bitmap;
+                                            desktopView.refreshAppGrid();
+                                        }
+                                    }, 0, 0, Bitmap.Config.ARGB_8888, null));
+                                    return;
+                                }
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }, null));
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -233,6 +278,9 @@ public class MainActivity extends AppCompatActivity {
         editor = sharedPreferences.edit();
         count = sharedPreferences.getInt("adCount", 0);
         isAdRemoved = new BillingProcessor(this).isPurchased("no_ads");
+        if (getIntent().hasExtra("pkgeName")) {
+            applyTheme(getIntent().getStringExtra("pkgeName"));
+        }
         themeInfo = new ThemeInfoDao().getAll();
         themeAppIcons = new ThemeAppIconsDao().getAll();
 
@@ -273,9 +321,7 @@ public class MainActivity extends AppCompatActivity {
         gsmSignalListener = new GsmSignalListener();
         gsmSignalListener.setImageView((ImageView) findViewById(R.id.iv_gsm_signal));
         telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        if (telephonyManager != null) {
-            telephonyManager.listen(gsmSignalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
-        }
+        telephonyManager.listen(gsmSignalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 
         if (!isAdRemoved && sharedPreferences.getBoolean("isAdEnabled", true)) {
             LinearLayout adContainer = (LinearLayout) findViewById(R.id.adContainer);
@@ -292,6 +338,7 @@ public class MainActivity extends AppCompatActivity {
             requestNewInterstitial();
         }
         batteryIntent = registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        getPromotionApp();
     }
 
     @Override
@@ -308,6 +355,7 @@ public class MainActivity extends AppCompatActivity {
         super.onNewIntent(intent);
         // a theme was applied: its icons are read again
         if (intent.hasExtra("pkgeName")) {
+            applyTheme(intent.getStringExtra("pkgeName"));
             reloadTheme();
         }
     }
@@ -315,9 +363,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         sharedPreferences.unregisterOnSharedPreferenceChangeListener(prefsListener);
-        if (telephonyManager != null) {
-            telephonyManager.listen(gsmSignalListener, PhoneStateListener.LISTEN_NONE);
-        }
+        telephonyManager.listen(gsmSignalListener, PhoneStateListener.LISTEN_NONE);
         unregisterReceiver(batteryReceiver);
         super.onDestroy();
     }
@@ -350,7 +396,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * After the first layout of the desktop: the Recycle Bin shortcut and the search widget.
+     * After the first layout of the desktop: the Recycle Bin shortcut and the search widget; the
+     * splash screen waits less from then on.
      */
     private void addFirstStartItems() {
         addShortcut(new DesktopItem(getString(R.string.recycle_bin), "SystemIcon", "recycle_bin",
@@ -359,6 +406,7 @@ public class MainActivity extends AppCompatActivity {
         addWidgetViews((int) FileUtils.convertPixelsToDp(desktopView.getHeight()
                 - FileUtils.convertDpToPixel(75.0f, this), this), DesktopDataManager.SEARCH_WIDGET_ID, false);
         desktopView.refreshAppGrid();
+        editor.putBoolean("isAppLoadingFirstTime", false).apply();
     }
 
     /**
@@ -376,6 +424,45 @@ public class MainActivity extends AppCompatActivity {
             record.notiColor = Color.RED;
             record.save();
         }
+    }
+
+    /**
+     * The theme package's icon list, res/xml/appfilter.xml (items
+     * component="ComponentInfo{package/activity}" drawable="name"), replaces both theme tables. A
+     * package that is not installed or has no list leaves them as they are.
+     */
+    private void applyTheme(String themePkg) {
+        ArrayList<ThemeInfo> icons = new ArrayList<>();
+        ArrayList<ThemeAppIconsInfo> appIcons = new ArrayList<>();
+        try {
+            Resources res = getPackageManager().getResourcesForApplication(themePkg);
+            XmlResourceParser parser = res.getXml(res.getIdentifier("appfilter", "xml", themePkg));
+            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                if (event == XmlPullParser.START_TAG && "item".equals(parser.getName())) {
+                    String component = parser.getAttributeValue(null, "component");
+                    String name = parser.getAttributeValue(null, "drawable");
+                    String pkg = component.substring(component.indexOf('{') + 1, component.indexOf('/'));
+                    String label = name;
+                    try {
+                        label = String.valueOf(getPackageManager().getApplicationLabel(getPackageManager().getApplicationInfo(pkg, 0)));
+                    } catch (PackageManager.NameNotFoundException e) {
+                        // not installed (or a desktop shortcut): the drawable's name
+                    }
+                    ThemeInfo info = new ThemeInfo();
+                    info.setThemeInfo(res.getIdentifier(name, "drawable", themePkg), pkg, 0, name);
+                    icons.add(info);
+                    ThemeAppIconsInfo appIcon = new ThemeAppIconsInfo();
+                    appIcon.setThemeAppIconsInfo(themePkg, name, label, pkg.startsWith("computer.") ? "SystemIcon" : "AppIcon");
+                    appIcons.add(appIcon);
+                }
+            }
+        } catch (Exception e) {
+            return;
+        }
+        new ThemeInfoDao().deleteAll();
+        new ThemeInfoDao().bulkInsert(icons);
+        new ThemeAppIconsDao().deleteAll();
+        new ThemeAppIconsDao().bulkInsert(appIcons);
     }
 
     private void reloadTheme() {
@@ -450,9 +537,14 @@ public class MainActivity extends AppCompatActivity {
         item.parentFolder = "Widgets";
         item.widgetId = widgetId;
         item.isSystemWidget = isSystemWidget;
-        item.xP = item.xL = widgetId == DesktopDataManager.SEARCH_WIDGET_ID ? DesktopDataManager.convertDpToPixel(this, 20)
+        item.xP = widgetId == DesktopDataManager.SEARCH_WIDGET_ID ? DesktopDataManager.convertDpToPixel(this, 20)
                 : desktopView.getWidth() - DesktopDataManager.convertDpToPixel(this, 150);
-        item.yP = item.yL = DesktopDataManager.convertDpToPixel(this, top);
+        item.yP = DesktopDataManager.convertDpToPixel(this, top);
+        // the desktop places the search widget in the other orientation itself
+        if (widgetId != DesktopDataManager.SEARCH_WIDGET_ID) {
+            item.xL = item.xP;
+            item.yL = item.yP;
+        }
         ArrayList<DesktopItem> items = new ArrayList<>();
         items.add(item);
         DesktopDataManager.saveWidgets(items);

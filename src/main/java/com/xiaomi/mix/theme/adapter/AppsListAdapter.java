@@ -69,9 +69,7 @@ public class AppsListAdapter extends RecyclerView.Adapter<AppsListAdapter.AppVie
             @Override
             public boolean onLongClick(View view) {
                 ((MainActivity) mContext).listLongClickShowPopup(view, appsList.get(holder.getAdapterPosition()), holder.getAdapterPosition());
-                // Returning false leaves the long press unconsumed, so releasing the finger can
-                // also trigger the click listener.
-                return false;
+                return true;
             }
         });
     }

@@ -8,8 +8,8 @@ import java.util.List;
 
 public class ThemeInfoDao {
 	/**
-	 * Copies drawableID, pkgName and bg_id into fresh rows in one transaction; a save that throws
-	 * rolls back the batch.
+	 * Copies drawableID, pkgName, bg_id and iconName into fresh rows in one transaction; a save
+	 * that throws rolls back the batch.
 	 */
 	public void bulkInsert(List<ThemeInfo> appItems) {
 		ActiveAndroid.beginTransaction();
@@ -19,6 +19,7 @@ public class ThemeInfoDao {
 				mApp.drawableID = appItems.get(i).drawableID;
 				mApp.pkgName = appItems.get(i).pkgName;
 				mApp.bg_id = appItems.get(i).bg_id;
+				mApp.iconName = appItems.get(i).iconName;
 				mApp.save();
 			}
 			ActiveAndroid.setTransactionSuccessful();

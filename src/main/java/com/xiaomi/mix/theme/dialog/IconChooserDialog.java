@@ -85,6 +85,8 @@ public class IconChooserDialog {
                     if (desktopItemRecords.size() > 0) {
                         desktopItemRecords.get(0).themeResIdName = iconsList
                                 .get(iconNumber).themResIdName;
+                        desktopItemRecords.get(0).useTheme = true;
+                        desktopItemRecords.get(0).themePackage = FileUtils.getPkgName(context);
                         desktopItemRecords.get(0).save();
                     }
                     ((MainActivity) context).desktopView.refreshAppGrid();

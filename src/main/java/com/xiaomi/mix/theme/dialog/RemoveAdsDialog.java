@@ -52,13 +52,11 @@ public class RemoveAdsDialog {
         });
         AlertDialog dialog = builder.create();
         dialog.show();
-        if (context instanceof MainActivity) {
-            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                @Override
-                public void onDismiss(DialogInterface dialog) {
-                    ((MainActivity) context).setFlags();
-                }
-            });
-        }
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                ((MainActivity) context).setFlags();
+            }
+        });
     }
 }

@@ -51,7 +51,7 @@ public class AppIconRequestHandler extends RequestHandler {
                     return new Result(drawableToBitmap(icon), Picasso.LoadedFrom.DISK);
                 }
             }
-        } catch (PackageManager.NameNotFoundException | IndexOutOfBoundsException e) {
+        } catch (PackageManager.NameNotFoundException e) {
             throw new IOException(e);
         }
         throw new IOException("No app for " + key);

@@ -17,12 +17,10 @@ final class TreeUriResolver {
     }
 
     static String getFullPathFromTreeUri(Uri treeUri, Context context) {
-        if (treeUri == null) {
-            return null;
-        }
         String[] split = DocumentsContract.getTreeDocumentId(treeUri).split(":");
         String volumePath = "primary".equals(split[0]) ? Environment.getExternalStorageDirectory().getPath() : "/storage/" + split[0];
-        if (split.length < 2 || split[1].isEmpty()) {
+        // a volume's root ("primary:") has no path part
+        if (split.length < 2) {
             return volumePath;
         }
         return volumePath + File.separator + split[1];

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +13,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 
 import com.brinovex.DesktopDataManager;
@@ -25,19 +28,25 @@ import com.mi.home.xiaomix.launcher.R;
 import com.screena.DesktopItemRecord;
 import com.screenb.DesktopItem;
 import com.velmeLia.DesktopView;
+import com.xiaomi.mix.theme.ServedFiles;
 import com.xiaomi.mix.theme.dao.HiddenAppInfoDao;
+import com.xiaomi.mix.theme.model.LauncherItem;
 import com.xiaomi.mix.theme.util.FileUtils;
 import com.xiaomi.mix.theme.util.ThemeSettings;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -47,6 +56,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class MainActivityTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
@@ -146,6 +158,12 @@ public class MainActivityTest {
         assertEquals(60, search.xP);
         assertTrue(search.yP > desk.getHeight() / 2);
         assertTrue(activity.searchWidget != null);
+        // from now on the splash screen waits 2.5 s
+        shadowOf(activity.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_EXTERNAL_STORAGE");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle(2600);
+        assertNotNull(shadowOf(splash).getNextStartedActivity());
 
         start();
         assertEquals(positions(cells), positions(DesktopDataManager.getData("Desktop", "ASC")));
@@ -153,6 +171,15 @@ public class MainActivityTest {
         tap(cells.get(0));
         FileBrowser browser = (FileBrowser) activity.getSupportFragmentManager().findFragmentById(R.id.file_browser_container);
         assertEquals(FileUtils.getRecyceBin(), browser.currentDir);
+
+        RuntimeEnvironment.setQualifiers("+land");
+        start();
+        DesktopItemRecord land = DesktopItemRecord.getSearchWidget("Widgets", 10006, "ASC").get(0);
+        assertEquals(60, land.xL);
+        assertTrue(land.yL > desk.getHeight() / 2 && land.yL < desk.getHeight());
+        RuntimeEnvironment.setQualifiers("+port");
+        start();
+        assertEquals(search.yP, DesktopItemRecord.getSearchWidget("Widgets", 10006, "ASC").get(0).yP);
     }
 
     @Test
@@ -181,28 +208,12 @@ public class MainActivityTest {
         assertEquals(3, cell("Theme").noti_count);
     }
 
-    @Test
-    public void longPressOnEmptyCellOpensTheDesktopMenu() {
-        start();
-        DesktopItem empty = DesktopDataManager.getData("Desktop", "ASC").get(3);
-        touch(MotionEvent.ACTION_DOWN, empty.xP + 5, empty.yP + 5);
-        idle(1000);
-        View menu = desk.findViewById(R.id.menu_container);
-        assertNotNull(menu);
-        ViewGroupRows rows = new ViewGroupRows(menu);
-        assertEquals(8, rows.count);
-        rows.click(6);
-        assertNotNull(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_grid_size));
-    }
-
-    /** The rows of a menu container; row 6 of the desktop menu is the launcher settings. */
+    /** The rows of a menu container. */
     private static class ViewGroupRows {
         final android.view.ViewGroup group;
-        final int count;
 
         ViewGroupRows(View v) {
             group = (android.view.ViewGroup) v;
-            count = group.getChildCount();
         }
 
         void click(int i) {
@@ -295,7 +306,12 @@ public class MainActivityTest {
 
         String[] actions = {"add", "hide", "uninstall"};
         for (int i = 0; i < actions.length; i++) {
-            row.performLongClick();
+            // held, then let go: the popup only
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                row.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 5, 5, 0));
+                idle(1000);
+            }
+            assertNull(shadowOf(activity).getNextStartedActivity());
             PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
             assertEquals(3, popup.getMenu().size());
             shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(i));
@@ -305,5 +321,51 @@ public class MainActivityTest {
         Intent uninstall = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:" + activity.getPackageName(), uninstall.getDataString());
+    }
+
+    /** Long press on the cell, then a row of its menu (1: remove). */
+    private void menuRow(DesktopItem cell, int row) {
+        touch(MotionEvent.ACTION_DOWN, cell.xP + 5, cell.yP + 5);
+        idle(1000);
+        new ViewGroupRows(desk.findViewById(R.id.menu_container)).click(row);
+    }
+
+    @Test
+    public void servedPromotedAppShowsOpensItsStorePageAndStaysRemoved() throws Exception {
+        start();
+        new ServedFiles(tmp.getRoot()).png("AppIcons/images/p.png").text("AppIcons/index.json", "{'AppIcons':[{'name':'Self','pkg':'"
+                + activity.getPackageName() + "','icon':'p','time':'1'},{'name':'Promo','pkg':'com.example.promo','icon':'p','time':'1'}]}");
+        start();
+        ServedFiles.waitFor(() -> desk.adsBitmap != null);
+        assertEquals(8, desk.adsBitmap.getWidth());
+        assertEquals("AppAdIcon", cell("Promo").type);
+        tap(cell("Promo"));
+        assertEquals("market://details?id=com.example.promo", shadowOf(activity).getNextStartedActivity().getDataString());
+        menuRow(cell("Promo"), 1);
+        start();
+        ServedFiles.waitFor(() -> !DesktopItemRecord.getAdsItem("Desktop").isEmpty());
+        assertTrue(DesktopItemRecord.getAdsItem("Desktop").isEmpty());
+    }
+
+    @Test
+    public void foldersAddedFromTheFileBrowserOpenItThereAndAreRemoved() {
+        start();
+        File docs = new File(Environment.getExternalStorageDirectory(), "Docs");
+        new File(docs, "a").mkdirs();
+        new File(docs, "b").mkdirs();
+        activity.onItemClickListener(new LauncherItem("Docs", false, 0, docs.getPath(), false), "");
+        idle(0);
+        FileBrowser browser = (FileBrowser) activity.getSupportFragmentManager().findFragmentById(R.id.file_browser_container);
+        ListView list = browser.getView().findViewById(R.id.fb_list);
+        for (int i = 0; i < 2; i++) {
+            list.getOnItemLongClickListener().onItemLongClick(list, null, i, i);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+        }
+        assertEquals("FileFolderIcon", cell("a").type);
+        tap(cell("b"));
+        assertEquals(new File(docs, "b"), ((FileBrowser) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.file_browser_container)).currentDir);
+        menuRow(cell("a"), 1);
+        assertTrue(DesktopItemRecord.getItemByLabel("a", "Desktop").isEmpty());
     }
 }

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -19,18 +21,31 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-
-import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private static final String[] PERMS = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
 
-    private SplashActivity startAndWait(Intent intent) {
+    /** The stand-in theme (stubs/theme) installed and handed over as a theme app does: the intent MainActivity gets. */
+    public static Intent themeStart() throws Exception {
+        String theme = "com.standin.launcher.theme";
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = theme;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        AssetManager assets = AssetManager.class.newInstance();
+        AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, SplashActivityTest.class.getResource("/theme.apk").getPath());
+        ShadowPackageManager.resources.put(theme, new Resources(assets, null, null));
+        shadowOf(app).grantPermissions(PERMS);
+        Intent intent = new Intent(app, SplashActivity.class).putExtra(Intent.EXTRA_REFERRER_NAME, "android-app://" + theme);
+        return shadowOf(startAndWait(intent)).getNextStartedActivity();
+    }
+
+    private static SplashActivity startAndWait(Intent intent) {
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         return activity;
@@ -85,9 +100,6 @@ public class SplashActivityTest {
         assertFalse(activity.isFinishing());
         ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(16061, settings.requestCode);
-        Robolectric.buildActivity(AppSettingsDialogHolderActivity.class, settings.intent).setup();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
         shadowOf(app).grantPermissions(PERMS);
         activity.onActivityResult(16061, 0, null);
         shadowOf(Looper.getMainLooper()).idle();

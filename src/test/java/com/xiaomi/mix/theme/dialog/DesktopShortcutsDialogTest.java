@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -21,11 +22,13 @@ import com.screena.DesktopItemRecord;
 import com.screenb.DesktopItem;
 import com.velmeLia.DesktopView;
 import com.xiaomi.mix.theme.activity.MainActivity;
+import com.xiaomi.mix.theme.activity.SplashActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,8 +67,9 @@ public class DesktopShortcutsDialogTest {
     }
 
     @Test
-    public void addsAndRemovesBinAndThemeWithinTheFreeCells() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void addsAndRemovesBinAndThemeWithinTheFreeCells() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         idle(200);
         AlertDialog dialog = open(activity.desktopView);
         CheckBox bin = dialog.findViewById(R.id.cb_recycle_bin), theme = dialog.findViewById(R.id.cb_theme);
@@ -101,10 +105,16 @@ public class DesktopShortcutsDialogTest {
         ok(dialog);
         assertEquals("No free cell for the shortcut", ShadowToast.getTextOfLatestToast());
         assertFalse(onDesktop("Recycle Bin"));
+        // a theme arrives at the running home screen; one without an icon list, or not installed, changes nothing
+        for (Intent intent : new Intent[]{SplashActivityTest.themeStart(), new Intent().putExtra("pkgeName", activity.getPackageName()),
+                new Intent().putExtra("pkgeName", "no.such.theme")}) {
+            controller.newIntent(intent);
+        }
+        assertEquals(4, activity.themeInfo.size());
         dialog = open(activity.desktopView);
         ((CheckBox) dialog.findViewById(R.id.cb_recycle_bin)).performClick();
         ok(dialog);
-        assertTrue(onDesktop("Recycle Bin"));
+        assertEquals("bin", DesktopItemRecord.getItemByLabel("Recycle Bin", "Desktop").get(0).themeResIdName);
         assertFalse(onDesktop("Theme"));
         assertEquals(0, DesktopItemRecord.getEmptySlots("Desktop").size());
     }

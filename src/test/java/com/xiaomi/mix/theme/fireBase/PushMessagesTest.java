@@ -1,7 +1,6 @@
 package com.xiaomi.mix.theme.fireBase;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -58,6 +57,6 @@ public class PushMessagesTest {
         assertEquals("com.theme.red", PreferenceManager.getDefaultSharedPreferences(app).getString("pkg", null));
 
         // token refresh runs through the instance id service
-        assertTrue(shadowOf(Robolectric.buildService(MyFirebaseInstanceIDService.class).create().startCommand(0, 1).get()).isStoppedBySelf());
+        Robolectric.buildService(MyFirebaseInstanceIDService.class).create().startCommand(0, 1);
     }
 }

@@ -8,7 +8,6 @@ public class StatePublisher {
     private String appliedState;
     private double appliedWeight;
     private String reportedState;
-    private double reportedWeight;
 
     public synchronized void applyState(String state, double weight) {
         appliedState = state;
@@ -17,7 +16,6 @@ public class StatePublisher {
 
     public synchronized void reportState(String state, double weight) {
         reportedState = state;
-        reportedWeight = weight;
     }
 
     public synchronized String getAppliedState() {
@@ -30,9 +28,5 @@ public class StatePublisher {
 
     public synchronized String getReportedState() {
         return reportedState;
-    }
-
-    public synchronized double getReportedWeight() {
-        return reportedWeight;
     }
 }
