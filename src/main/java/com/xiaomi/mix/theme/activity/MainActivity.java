@@ -338,7 +338,10 @@ public class MainActivity extends AppCompatActivity {
             requestNewInterstitial();
         }
         batteryIntent = registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        getPromotionApp();
+        // the first start asks once its grid exists (addFirstStartItems)
+        if (sharedPreferences.getBoolean("isInitialized", false)) {
+            getPromotionApp();
+        }
     }
 
     @Override
@@ -396,8 +399,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * After the first layout of the desktop: the Recycle Bin shortcut and the search widget; the
-     * splash screen waits less from then on.
+     * After the first layout of the desktop: the Recycle Bin shortcut, the search widget and the
+     * promoted app; the splash screen waits less from then on.
      */
     private void addFirstStartItems() {
         addShortcut(new DesktopItem(getString(R.string.recycle_bin), "SystemIcon", "recycle_bin",
@@ -407,6 +410,7 @@ public class MainActivity extends AppCompatActivity {
                 - FileUtils.convertDpToPixel(75.0f, this), this), DesktopDataManager.SEARCH_WIDGET_ID, false);
         desktopView.refreshAppGrid();
         editor.putBoolean("isAppLoadingFirstTime", false).apply();
+        getPromotionApp();
     }
 
     /**

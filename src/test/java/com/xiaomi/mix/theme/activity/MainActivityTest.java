@@ -332,9 +332,8 @@ public class MainActivityTest {
 
     @Test
     public void servedPromotedAppShowsOpensItsStorePageAndStaysRemoved() throws Exception {
-        start();
         new ServedFiles(tmp.getRoot()).png("AppIcons/images/p.png").text("AppIcons/index.json", "{'AppIcons':[{'name':'Self','pkg':'"
-                + activity.getPackageName() + "','icon':'p','time':'1'},{'name':'Promo','pkg':'com.example.promo','icon':'p','time':'1'}]}");
+                + RuntimeEnvironment.getApplication().getPackageName() + "','icon':'p','time':'1'},{'name':'Promo','pkg':'com.example.promo','icon':'p','time':'1'}]}");
         start();
         ServedFiles.waitFor(() -> desk.adsBitmap != null);
         assertEquals(8, desk.adsBitmap.getWidth());
