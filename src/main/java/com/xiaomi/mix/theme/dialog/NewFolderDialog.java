@@ -25,6 +25,12 @@ public class NewFolderDialog {
         this.context = context;
     }
 
+    /** The label names the folder's page too, so it must not be a page name already. */
+    static boolean isNameTaken(String name) {
+        return name.equals("Desktop") || name.equals("Widgets")
+                || DesktopItemRecord.getItemByLabel(name, "Desktop").size() > 0;
+    }
+
     @SuppressLint("RestrictedApi")
     public void showDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AlertDialogCustom));
@@ -37,11 +43,9 @@ public class NewFolderDialog {
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 String name = et_name.getText().toString().trim();
-                // The label names the folder's page too, so it must not be a page name already.
                 if (name.isEmpty()) {
                     Toast.makeText(context, R.string.folder_name_empty, Toast.LENGTH_SHORT).show();
-                } else if (name.equals("Desktop") || name.equals("Widgets")
-                        || DesktopItemRecord.getItemByLabel(name, "Desktop").size() > 0) {
+                } else if (isNameTaken(name)) {
                     Toast.makeText(context, R.string.folder_already_exists, Toast.LENGTH_SHORT).show();
                 } else {
                     ((MainActivity) context).addShortcut(new DesktopItem(name, "AppFolderIcon", "folder_icon", null));

@@ -47,8 +47,7 @@ public class RenameFolderDialog {
                 if (name.isEmpty()) {
                     Toast.makeText(context, R.string.folder_name_empty, Toast.LENGTH_SHORT).show();
                 } else if (!name.equals(folderLabel)) {
-                    if (name.equals("Desktop") || name.equals("Widgets")
-                            || DesktopItemRecord.getItemByLabel(name, "Desktop").size() > 0) {
+                    if (NewFolderDialog.isNameTaken(name)) {
                         Toast.makeText(context, R.string.folder_already_exists, Toast.LENGTH_SHORT).show();
                         return;
                     }
