@@ -1170,13 +1170,13 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                 // widget dropped over the "X Remove" label
                 Rect removeRect = new Rect();
                 removeRect.set(getWidth() / 2 - removeTextWidth / 2, getHeight() - 50 - removeTextHeight / 2, getWidth() / 2 + removeTextWidth / 2, getHeight() - 50 + removeTextHeight / 2);
-                // A widget is removed only when its whole rectangle encloses the "X Remove"
-                // label's rectangle. removeTextHeight stays 0 until drawRemove has run at least
-                // once.
-                if (r.contains(removeRect)) {
+                // Only the dragged widget is removed, and only when its whole rectangle encloses
+                // the "X Remove" label's rectangle. removeTextHeight stays 0 until drawRemove has
+                // run at least once.
+                if (mViews.get(i) == currentView && r.contains(removeRect)) {
                     DesktopItemRecord.removeWidget(mViews.get(i).widgetId);
                     removeView(mViews.get(i).view);
-                    mViews.remove(i);
+                    mViews.remove(i--);
                 }
             }
         }

@@ -74,11 +74,11 @@ public class ImageViewerActivity extends Activity {
                     if (image_paths != null && image_paths.size() > 0) {
                         Intent share = new Intent(Intent.ACTION_SEND);
 
-                        // SDK 24 and lower share a file URI. Newer versions use a content URI from
+                        // SDK 23 and lower share a file URI. Newer versions use a content URI from
                         // the FileProvider whose authority is the package name plus
                         // ".fileprovider". A path outside the provider's roots throws
                         // IllegalArgumentException, caught below.
-                        Uri mBmpUri = Build.VERSION.SDK_INT <= 24 ? Uri.fromFile(new File(image_paths.get(viewPager.getCurrentItem()))) :
+                        Uri mBmpUri = Build.VERSION.SDK_INT < 24 ? Uri.fromFile(new File(image_paths.get(viewPager.getCurrentItem()))) :
                                 FileProvider.getUriForFile(
                                         ImageViewerActivity.this, getPackageName() + ".fileprovider",
                                         new File(image_paths.get(viewPager.getCurrentItem())));

@@ -85,7 +85,7 @@ public class SplashActivity extends Activity implements EasyPermissions.Permissi
      */
     private void startup() {
         if (intent.hasExtra("pkg")) {
-            String pkg = getIntent().getStringExtra("pkg");
+            String pkg = intent.getStringExtra("pkg");
             if (pkg != null) {
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
                 editor.putString("pkg", pkg);

@@ -74,6 +74,14 @@ public class AppsListAdapter extends RecyclerView.Adapter<AppsListAdapter.AppVie
         });
     }
 
+    /**
+     * Called when the list gets a new adapter: this adapter's loader and its threads are released.
+     */
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        mPicasso.shutdown();
+    }
+
     @Override
     public int getItemCount() {
         return appsList.size();

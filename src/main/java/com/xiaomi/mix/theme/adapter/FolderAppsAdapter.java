@@ -62,9 +62,9 @@ public class FolderAppsAdapter extends BaseAdapter {
 
         public boolean onLongClick(View v) {
             ((MainActivity) FolderAppsAdapter.this.mcontext).removeFolderAppPopup(v, new LauncherItem(((FolderAppInfo) FolderAppsAdapter.this.desktopFolderApps.get(this.position)).appName, ((FolderAppInfo) FolderAppsAdapter.this.desktopFolderApps.get(this.position)).isApp, ((FolderAppInfo) FolderAppsAdapter.this.desktopFolderApps.get(this.position)).pkg, ((FolderAppInfo) FolderAppsAdapter.this.desktopFolderApps.get(this.position)).infoName, false), FolderAppsAdapter.this.alert);
-            // Returning false leaves the long press unconsumed, so lifting the finger afterwards
-            // still delivers onClick to this row.
-            return false;
+            // Returning true consumes the long press, so lifting the finger afterwards does not
+            // deliver onClick to this row.
+            return true;
         }
     }
 
@@ -98,7 +98,8 @@ public class FolderAppsAdapter extends BaseAdapter {
             holder = (FolderAppsViewHolder) view.getTag();
         }
         // Three entries, matched by exact case-sensitive appName, use bundled drawables. Others
-        // take their icon from the activity named by pkg and infoName.
+        // take their icon from the activity named by pkg and infoName; without one the row shows none.
+        holder.iv_icon.setImageDrawable(null);
         if (((FolderAppInfo) this.desktopFolderApps.get(position)).appName.equals("WhatsApp")) {
             holder.iv_icon.setImageResource(R.drawable.whatsapps);
         } else if (((FolderAppInfo) this.desktopFolderApps.get(position)).appName.equals("YouTube")) {

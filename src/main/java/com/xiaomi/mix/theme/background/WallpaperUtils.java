@@ -18,8 +18,8 @@ import com.mi.home.xiaomix.launcher.R;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -64,12 +64,12 @@ public class WallpaperUtils {
     }
 
     public Bitmap loadImageFromStorage(String path) {
-        try {
-            File f = new File(path);
+        File f = new File(path);
+        try (FileInputStream in = new FileInputStream(f)) {
             Bitmap b = BitmapFactory
-                    .decodeStream(new FileInputStream(f));
+                    .decodeStream(in);
             return b;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return null;

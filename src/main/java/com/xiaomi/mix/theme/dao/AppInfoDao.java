@@ -23,6 +23,7 @@ public class AppInfoDao {
 				mApp.infoName = appItems.get(i).infoName;
 				mApp.isHidden = appItems.get(i).isHidden;
 				mApp.noti_count =appItems.get(i).noti_count;
+				mApp.folderIconIndex = appItems.get(i).folderIconIndex;
 				mApp.save();
 			}
 			ActiveAndroid.setTransactionSuccessful();

@@ -423,6 +423,7 @@ public final class FileUtils {
         DocumentFile documentCreatedFile = targetDocument.createFile(mimeTargetDocument, file.getName());
         FileInputStream inStream = null;
         OutputStream outStream = null;
+        boolean copied = false;
         try {
             inStream = new FileInputStream(file);
             outStream = context.getContentResolver().openOutputStream(documentCreatedFile.getUri());
@@ -434,13 +435,14 @@ public final class FileUtils {
                 }
                 outStream.write(data, 0, count);
             }
+            copied = true;
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
             try {
                 inStream.close();
                 outStream.close();
-                return true;
+                return copied;
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -540,12 +542,14 @@ public final class FileUtils {
 
     /**
      * Counts go into the static folders and files fields and add up across calls, so reset both to
-     * zero before counting a new tree. Returns "" when dir does not exist. Example: a folder with
+     * zero before counting a new tree. Returns "" when dir does not exist; a plain file or an
+     * unreadable folder has no children to count. Example: a folder with
      * two files and one subfolder holding one file gives "3 File(s), 1 Folder(s)".
      */
     public static String dirInfo(File dir) {
         if (dir.exists()) {
-            for (File child : dir.listFiles()) {
+            File[] children = dir.listFiles();
+            for (File child : children != null ? children : new File[0]) {
                 if (child.isDirectory()) {
                     folders++;
                     dirInfo(child);
@@ -588,8 +592,8 @@ public final class FileUtils {
      * Copies one entry recursively into destFolder. Folders are created first: on the removable
      * card through its document tree, elsewhere with mkdirs. Each child is then pasted into the
      * new folder. The abort flag is checked only on entry, so an abort takes effect at the next
-     * file or folder, not inside a copy. Any exception makes this call return false. Results of
-     * the child calls are not passed up.
+     * file or folder, not inside a copy. Any exception, a failed copy to the removable card or a
+     * failed child call makes this call return false.
      */
     private static boolean doPaste(int ACTION, File srcFile, File destFolder, PasteProgress prog, Activity activity) {
         if (prog.isAborted()) {
@@ -597,6 +601,7 @@ public final class FileUtils {
         }
         try {
             File copied;
+            boolean pasted = true;
             if (srcFile.isDirectory()) {
                 copied = new File(destFolder.getAbsolutePath() + File.separator + srcFile.getName());
                 if (externalMemoryAvailable(activity)
@@ -655,13 +660,13 @@ public final class FileUtils {
                     }
                 }
                 for (File file2 : srcFile.listFiles()) {
-                    doPaste(ACTION, file2, copied, prog, activity);
+                    pasted &= doPaste(ACTION, file2, copied, prog, activity);
                 }
             } else {
                 copied = destFolder;
                 if (externalMemoryAvailable(activity)
                         && copied.getAbsolutePath().startsWith(getExternalStorageDirectories(activity)[0])) {
-                    copy(srcFile, copied.getAbsolutePath(), activity);
+                    pasted = copy(srcFile, copied.getAbsolutePath(), activity);
                 } else {
                     org.apache.commons.io.FileUtils.copyFileToDirectory(srcFile, copied);
                 }
@@ -671,7 +676,7 @@ public final class FileUtils {
                     scanFiles(activity, new File(copied.getAbsolutePath() + File.separator + srcFile.getName()));
                 }
             }
-            return true;
+            return pasted;
         } catch (Exception e2) {
             return false;
         }
@@ -850,6 +855,8 @@ public final class FileUtils {
             while (true) {
                 String s = br.readLine();
                 if (s == null) {
+                    br.close();
+                    du.destroy();
                     return sizes;
                 }
                 String[] tmp = s.split("\\s+");
@@ -977,13 +984,14 @@ public final class FileUtils {
             String output = "";
             try {
                 ProcessBuilder processBuilder = new ProcessBuilder();
-                processBuilder.command("mount | grep /dev/block/vold").redirectErrorStream(true);
+                processBuilder.command("sh", "-c", "mount | grep /dev/block/vold").redirectErrorStream(true);
                 Process process = processBuilder.start();
                 process.waitFor();
                 InputStream is = process.getInputStream();
                 byte[] buffer = new byte[1024];
-                while (is.read(buffer) != -1) {
-                    output = output + new String(buffer);
+                int read;
+                while ((read = is.read(buffer)) != -1) {
+                    output = output + new String(buffer, 0, read);
                 }
                 is.close();
             } catch (Exception e2) {
@@ -1180,9 +1188,12 @@ public final class FileUtils {
         try {
             Cursor cursor = context.getContentResolver().query(uri, filePathColumn, null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
-                imagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[PASTE_MODE_COPY]));
-                cursor.close();
+                try {
+                    cursor.moveToFirst();
+                    imagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[PASTE_MODE_COPY]));
+                } finally {
+                    cursor.close();
+                }
             }
             return imagePath;
         } catch (Exception e) {
@@ -1349,6 +1360,7 @@ public final class FileUtils {
             // The orientation goes into the static field that lockOrientation also writes.
             orientation = new ExifInterface(path).getAttributeInt("Orientation", PASTE_MODE_COPY);
         } catch (IOException e) {
+            orientation = PASTE_MODE_COPY;
             e.printStackTrace();
         }
         Bitmap bitmap = null;
@@ -1676,6 +1688,8 @@ public final class FileUtils {
             return false;
         }
         File src = new File(getFileToPaste().getParent(), getFileToPaste().getName());
+        // every paste starts a new batch
+        filesPath = null;
         if (doPaste(ACTION, getFileToPaste(), destFolder, prog, activity)) {
             // Drop the null slots doPaste left for subfolders and scan all copied files in one
             // request. Example: slots {a, null, b} become {a, b}.
@@ -1693,9 +1707,6 @@ public final class FileUtils {
                 }
                 MediaScannerConnection.scanFile(activity, filesPath, null, new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {
-                        // Cleared when the first scanned path completes, so the next paste starts
-                        // a new batch.
-                        FileUtils.filesPath = null;
                         Log.v("Scan complete", "file " + path + " was scanned successfully: " + uri);
                     }
                 });
@@ -1958,7 +1969,7 @@ public final class FileUtils {
                         && file.getAbsolutePath().startsWith(getExternalStorageDirectories(activity)[0])) {
                     DocumentFile documentFile = getDocumentFileIfAllowedToWrite(new File(file.getAbsolutePath()), activity);
                     if (documentFile != null) {
-                        finalDir = documentFile.createFile("txt", "dummy");
+                        finalDir = documentFile.createFile("text/plain", "dummy");
                     }
                 } else {
                     gFile.createNewFile();
@@ -2196,10 +2207,10 @@ public final class FileUtils {
             int res;
             if (wm.isWifiEnabled()) {
                 wm.setWifiEnabled(false);
-                res = com.mi.home.xiaomix.launcher.R.drawable.wifi_select;
+                res = com.mi.home.xiaomix.launcher.R.drawable.wifi;
             } else {
                 wm.setWifiEnabled(true);
-                res = com.mi.home.xiaomix.launcher.R.drawable.wifi;
+                res = com.mi.home.xiaomix.launcher.R.drawable.wifi_select;
             }
             wifi.setCompoundDrawablesWithIntrinsicBounds(0, res, 0, 0);
         }

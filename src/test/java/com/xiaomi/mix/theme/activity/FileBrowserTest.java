@@ -187,5 +187,14 @@ public class FileBrowserTest {
         click(R.id.fb_paste);
         assertEquals(List.of("a.txt", "b.mp3"), names());
         assertTrue(new File(dir, "a.txt").exists());
+
+        // moving a folder one of whose files cannot be copied (a folder of that name is in the way) keeps it
+        click(R.id.fb_up);
+        new File(dir, "box/sub/b.mp3").mkdirs();
+        browser.refresh();
+        menu("sub", "Cut");
+        list.performItemClick(row("box"), names().indexOf("box"), 0);
+        click(R.id.fb_paste);
+        assertTrue(new File(dir, "sub/b.mp3").isFile());
     }
 }

@@ -226,15 +226,22 @@ public class MainActivityTest {
     public void dragSwapsCellsAndDropsAWidgetOnRemove() {
         start();
         fillDesktop();
+        // the clock (130 x 70 dp) lies over the "X Remove" label while an app is dragged: it stays
+        // (its top edge stays above the search widget, where the clock is picked up later)
+        activity.addWidgetViews(20, DesktopDataManager.CLOCK_WIDGET_ID, false);
+        DesktopItemRecord clock = DesktopItemRecord.getSearchWidget("Widgets", 10001, "ASC").get(0);
+        float dp = activity.getResources().getDisplayMetrics().density;
+        clock.xP = desk.getWidth() / 2 - (int) (65 * dp);
+        clock.yP = desk.getHeight() - 50 - (int) (65 * dp);
+        clock.save();
+        desk.refreshAppGrid();
+        frame();
         DesktopItem app = cell("Splash"), theme = cell("Theme");
         drag(app.xP + 5, app.yP + 5, theme.xP + 5, theme.yP + 5);
         assertEquals(theme.xP + "," + theme.yP, cell("Splash").xP + "," + cell("Splash").yP);
         assertEquals(app.xP + "," + app.yP, cell("Theme").xP + "," + cell("Theme").yP);
+        assertEquals(1, DesktopItemRecord.getSearchWidget("Widgets", 10001, "ASC").size());
 
-        activity.addWidgetViews(20, DesktopDataManager.CLOCK_WIDGET_ID, false);
-        desk.refreshAppGrid();
-        frame();
-        DesktopItemRecord clock = DesktopItemRecord.getSearchWidget("Widgets", 10001, "ASC").get(0);
         drag(clock.xP + 10, clock.yP + 10, desk.getWidth() / 2, desk.getHeight() - 90);
         assertEquals(0, DesktopItemRecord.getSearchWidget("Widgets", 10001, "ASC").size());
 

@@ -17,7 +17,7 @@ public class DaoTest {
 
     private static AppInfo app(String name, String pkg) {
         AppInfo a = new AppInfo();
-        a.setAppPackageTable(name, true, pkg, pkg + ".Main", false, 3, 0);
+        a.setAppPackageTable(name, true, pkg, pkg + ".Main", false, 3, 2);
         return a;
     }
 
@@ -45,6 +45,7 @@ public class DaoTest {
         assertEquals("b.pkg.Main", all.get(1).infoName);
         assertTrue(all.get(1).isApp);
         assertEquals(3, all.get(1).noti_count);
+        assertEquals(2, all.get(1).folderIconIndex);
     }
 
     @Test
