@@ -12,20 +12,20 @@ import org.json.JSONObject;
 
 public class ApplyTask extends ConfiguredTask {
 
-    public ApplyTask(TaskCallback callback, HashSet<String> keywords, JSONObject config, double weight) {
-        super(callback, keywords, config, weight);
+    public ApplyTask(TaskCallback callback, HashSet<String> sessionIds, JSONObject config, double weight) {
+        super(callback, sessionIds, config, weight);
     }
 
     /**
-     * Applies to each registered session whose id is in keywords, with this task's weight; no
+     * Applies to each registered session whose id is in sessionIds, with this task's weight; no
      * registry instance means nothing is applied.
      */
-    private void applyToHandlers(String result) {
-        SessionRegistry serverAgent = SessionRegistry.getInstance();
-        if (serverAgent != null) {
-            for (Session handler : serverAgent.getSessions()) {
-                if (keywords.contains(handler.getSessionId())) {
-                    handler.getStatePublisher().applyState(result, weight);
+    private void applyToSessions(String result) {
+        SessionRegistry registry = SessionRegistry.getInstance();
+        if (registry != null) {
+            for (Session session : registry.getSessions()) {
+                if (sessionIds.contains(session.getSessionId())) {
+                    session.getStatePublisher().applyState(result, weight);
                 }
             }
         }
@@ -34,20 +34,19 @@ public class ApplyTask extends ConfiguredTask {
     // Returns null when the config equals the previously stored one, so nothing is applied.
     protected String buildResult(Object...params) {
         // The callback's data holds the last applied config; this runs on the background thread.
-        JSONObject field = callback.getData();
-        if (JsonUtil.isEqual(config, field))
+        if (JsonUtil.isEqual(config, callback.getData()))
             return null;
-        // Stored before handlers run, so a later ApplyTask with the same config returns null.
+        // Stored before the sessions get it, so a later ApplyTask with the same config returns null.
         callback.setData(config);
         return config.toString();
     }
 
     @Override
     protected void notifyListener(String result) {
-        // An unchanged config gives null and skips the handlers, but the listener is still told so
+        // An unchanged config gives null and skips the sessions, but the listener is still told so
         // the queue moves on.
         if (!TextUtils.isEmpty(result)) {
-            applyToHandlers(result);
+            applyToSessions(result);
         }
         super.notifyListener(result);
     }

@@ -9,20 +9,20 @@ import org.json.JSONObject;
 
 public class ReportTask extends ConfiguredTask {
 
-    public ReportTask(TaskCallback callback, HashSet<String> keywords, JSONObject config, double weight) {
-        super(callback, keywords, config, weight);
+    public ReportTask(TaskCallback callback, HashSet<String> sessionIds, JSONObject config, double weight) {
+        super(callback, sessionIds, config, weight);
     }
 
     /**
-     * Reports to each registered session whose id is in keywords; nothing happens when the
+     * Reports to each registered session whose id is in sessionIds; nothing happens when the
      * registry instance is null.
      */
-    private void reportToHandlers(String result) {
-        SessionRegistry serverAgent = SessionRegistry.getInstance();
-        if (serverAgent != null) {
-            for (Session handler : serverAgent.getSessions()) {
-                if (keywords.contains(handler.getSessionId())) {
-                    handler.getStatePublisher().reportState(result, weight);
+    private void reportToSessions(String result) {
+        SessionRegistry registry = SessionRegistry.getInstance();
+        if (registry != null) {
+            for (Session session : registry.getSessions()) {
+                if (sessionIds.contains(session.getSessionId())) {
+                    session.getStatePublisher().reportState(result, weight);
                 }
             }
         }
@@ -38,7 +38,7 @@ public class ReportTask extends ConfiguredTask {
 
     @Override
     protected void notifyListener(String result) {
-        reportToHandlers(result);
+        reportToSessions(result);
         super.notifyListener(result);
     }
 

@@ -52,13 +52,13 @@ public class TaskQueueTest {
         Session other = new Session("queue-b");
         SessionRegistry.getInstance().register(named);
         SessionRegistry.getInstance().register(other);
-        HashSet<String> keywords = new HashSet<String>(Arrays.asList("queue-a"));
+        HashSet<String> sessionIds = new HashSet<String>(Arrays.asList("queue-a"));
         Store store = new Store();
         JSONObject config = new JSONObject("{\"mode\":\"dark\",\"level\":2}");
 
         runAll(new TaskQueue(),
-                new ApplyTask(store, keywords, config, 0.5),
-                new ReportTask(store, keywords, new JSONObject("{\"seen\":true}"), 1.0),
+                new ApplyTask(store, sessionIds, config, 0.5),
+                new ReportTask(store, sessionIds, new JSONObject("{\"seen\":true}"), 1.0),
                 new NullResultTask(store));
 
         assertEquals(config.toString(), named.getStatePublisher().getAppliedState());
@@ -73,22 +73,22 @@ public class TaskQueueTest {
     public void equalConfigAppliesNothingUntilTheStoreIsCleared() throws Exception {
         Session session = new Session("queue-c");
         SessionRegistry.getInstance().register(session);
-        HashSet<String> keywords = new HashSet<String>(Arrays.asList("queue-c"));
+        HashSet<String> sessionIds = new HashSet<String>(Arrays.asList("queue-c"));
         Store store = new Store();
         TaskQueue queue = new TaskQueue();
 
-        runAll(queue, new ApplyTask(store, keywords, new JSONObject("{\"a\":1,\"b\":{\"c\":[1,2]}}"), 1));
+        runAll(queue, new ApplyTask(store, sessionIds, new JSONObject("{\"a\":1,\"b\":{\"c\":[1,2]}}"), 1));
         session.getStatePublisher().applyState(null, 0);
         // Same keys in another order: equal, so nothing is applied, yet the queue moves on.
-        ApplyTask same = new ApplyTask(store, keywords, new JSONObject("{\"b\":{\"c\":[1,2]},\"a\":1}"), 1);
+        ApplyTask same = new ApplyTask(store, sessionIds, new JSONObject("{\"b\":{\"c\":[1,2]},\"a\":1}"), 1);
         runAll(queue, same);
         assertNull(session.getStatePublisher().getAppliedState());
 
         JSONObject changed = new JSONObject("{\"a\":1,\"b\":{\"c\":[2,1]}}");
-        runAll(queue, new ApplyTask(store, keywords, changed, 1));
+        runAll(queue, new ApplyTask(store, sessionIds, changed, 1));
         assertEquals(changed.toString(), session.getStatePublisher().getAppliedState());
 
-        runAll(queue, new NullResultTask(store), new ApplyTask(store, keywords, changed, 1));
+        runAll(queue, new NullResultTask(store), new ApplyTask(store, sessionIds, changed, 1));
         assertTrue(store.data == changed);
     }
 }

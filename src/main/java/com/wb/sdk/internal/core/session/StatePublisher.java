@@ -1,8 +1,7 @@
 package com.wb.sdk.internal.core.session;
 
 /**
- * Keeps the last state applied to a session and the last state reported to it, each with its
- * weight.
+ * Keeps the last state applied to a session, with its weight, and the last state reported to it.
  */
 public class StatePublisher {
     private String appliedState;
