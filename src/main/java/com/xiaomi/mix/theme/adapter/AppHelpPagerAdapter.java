@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
-import com.obrenia.ilauncherteam.R;
+import com.mi.home.xiaomix.launcher.R;
 import com.xiaomi.mix.theme.model.AppIconItem;
 
 import java.util.ArrayList;
@@ -47,12 +47,12 @@ public class AppHelpPagerAdapter extends PagerAdapter {
                 .getSystemService(context.LAYOUT_INFLATER_SERVICE);
         // attachToRoot is false because the page is added to the container explicitly below, and
         // adding it twice would throw.
-        View view_layout = layoutInflater.inflate(com.mi.home.xiaomix.launcher.R.layout.app_help_page, container,
+        View view_layout = layoutInflater.inflate(R.layout.app_help_page, container,
                 false);
         ImageView imageView = (ImageView) view_layout
-                .findViewById(com.mi.home.xiaomix.launcher.R.id.iv_image_demo);
+                .findViewById(R.id.iv_image_demo);
         TextView textView = (TextView) view_layout
-                .findViewById(com.mi.home.xiaomix.launcher.R.id.tv_title);
+                .findViewById(R.id.tv_title);
         textView.setText(AppHelp.get(position).title);
         Picasso.with(context).load(AppHelp.get(position).icon).into(imageView);
         ((ViewPager) container).addView(view_layout);

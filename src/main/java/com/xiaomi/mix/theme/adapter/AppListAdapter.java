@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obrenia.ilauncherteam.R;
+import com.mi.home.xiaomix.launcher.R;
 import com.squareup.picasso.Picasso;
 import com.xiaomi.mix.theme.handler.AppIconRequestHandler;
 import com.xiaomi.mix.theme.model.AppInfo;
@@ -66,8 +66,8 @@ public class AppListAdapter extends BaseAdapter {
         if (view == null) {
             view = ((LayoutInflater) this.mcontext.getSystemService("layout_inflater")).inflate(R.layout.app_list_item, parent, false);
             holder = new AppListViewHolder();
-            holder.tv_app_name = (TextView) view.findViewById(com.mi.home.xiaomix.launcher.R.id.tv_app_name);
-            holder.iv_icon = (ImageView) view.findViewById(com.mi.home.xiaomix.launcher.R.id.iv_icon);
+            holder.tv_app_name = (TextView) view.findViewById(R.id.tv_app_name);
+            holder.iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
             view.setTag(holder);
         } else {
             holder = (AppListViewHolder) view.getTag();

@@ -9,6 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.mi.home.xiaomix.launcher.R;
+
 /**
  * Icon-only grid over a typed array of drawables. The count is the array length.
  */
@@ -27,7 +29,7 @@ public class FolderImagesAdapter extends BaseAdapter {
     public FolderImagesAdapter(Activity context) {
         this.mcontext = context;
         // The array is obtained once and read on every getItem and getView call.
-        this.folder_images = context.getResources().obtainTypedArray(com.mi.home.xiaomix.launcher.R.array.folder_images);
+        this.folder_images = context.getResources().obtainTypedArray(R.array.folder_images);
     }
 
     public int getCount() {
@@ -45,10 +47,10 @@ public class FolderImagesAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup parent) {
         FolderImagesViewHolder holder;
         if (view == null) {
-            view = ((LayoutInflater) this.mcontext.getSystemService("layout_inflater")).inflate(com.mi.home.xiaomix.launcher.R.layout.recent_apps_grid_items, parent, false);
+            view = ((LayoutInflater) this.mcontext.getSystemService("layout_inflater")).inflate(R.layout.recent_apps_grid_items, parent, false);
             holder = new FolderImagesViewHolder();
-            holder.iv_icon = (ImageView) view.findViewById(com.mi.home.xiaomix.launcher.R.id.iv_icon);
-            holder.tv_name = (TextView) view.findViewById(com.mi.home.xiaomix.launcher.R.id.tv_name);
+            holder.iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
+            holder.tv_name = (TextView) view.findViewById(R.id.tv_name);
             view.setTag(holder);
         } else {
             holder = (FolderImagesViewHolder) view.getTag();
