@@ -40,6 +40,7 @@ import com.nortarel.ItemMenu;
 import com.brinovex.DesktopDataManager;
 import com.brinovex.IconRecreator;
 import com.brinovex.ShadowHelper;
+import com.elmeto.AppFolderWindow;
 import com.xiaomi.mix.theme.activity.MainActivity;
 import com.xiaomi.mix.theme.model.LauncherItem;
 import com.xiaomi.mix.theme.util.FileUtils;
@@ -106,7 +107,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
     boolean isMenuVisible = false;
     private DesktopMenu desktopMenu;
     public DesktopMenu2 wallpaperMenu;
-    private com.elmeto.FolderMenu appFolderWindow;
+    private AppFolderWindow appFolderWindow;
     public AppItemMenu contexMenu;
     EmptyItemMenu adAppContextMenu;
     public Bitmap adsBitmap;
@@ -683,7 +684,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
         if(appFolderViews.size() == 0 ) {
             Toast.makeText(mContext, folderLabel + " is Empty", Toast.LENGTH_LONG).show();
         } else {
-            appFolderWindow = new com.elmeto.FolderMenu(mContext, appFolderViews, folderLabel, this);
+            appFolderWindow = new AppFolderWindow(mContext, appFolderViews, folderLabel, this);
             addView(appFolderWindow.getMenu());
 
             appFolderWindow.showMenu(0, 0);

@@ -19,14 +19,14 @@ import java.util.ArrayList;
  * Popup listing a folder's items in a FolderView; every click, including close, is forwarded to
  * the listener given to setOnViewClickListener.
  */
-public class FolderMenu {
+public class AppFolderWindow {
 	private View viewContainer;
 	private ArrayList<DesktopItem> viewItem;
 	private Context context;
 	private ItemClickListener mOnViewClickListener;
 	private FolderView folderView;
 
-	public FolderMenu(Context context, ArrayList<DesktopItem> viewItem, String label, DesktopView desktopView) {
+	public AppFolderWindow(Context context, ArrayList<DesktopItem> viewItem, String label, DesktopView desktopView) {
 		this.context = context;
 		this.viewItem = viewItem;
 		viewContainer = LayoutInflater.from(context).inflate(com.mi.home.xiaomix.launcher.R.layout.folder_window, null, false);
