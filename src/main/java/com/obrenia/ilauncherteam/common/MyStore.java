@@ -40,7 +40,7 @@ public class MyStore extends Dialog {
     /**
      * When true, leaving the dialog through any of its buttons also finishes the host activity.
      */
-    private Boolean misFinish = false;
+    private Boolean mIsFinish = false;
 
     public MyStore(@NonNull Activity context) {
         super(context);
@@ -51,7 +51,7 @@ public class MyStore extends Dialog {
     public MyStore(@NonNull Activity context, Boolean isFinish) {
         super(context);
         mActivity = context;
-        misFinish = isFinish;
+        mIsFinish = isFinish;
         myApp = MainConfig.myApp;
     }
 
@@ -176,9 +176,9 @@ public class MyStore extends Dialog {
                     btn_download.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // misFinish decides whether the host activity is closed after the
+                            // mIsFinish decides whether the host activity is closed after the
                             // store listing is opened.
-                            if (misFinish) {
+                            if (mIsFinish) {
                                 Utility.gotoMarket(mActivity, myApp.getPkg_name());
                                 dismiss();
                                 mActivity.finish();
@@ -192,7 +192,7 @@ public class MyStore extends Dialog {
                     img_cover.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (misFinish) {
+                            if (mIsFinish) {
                                 Utility.gotoMarket(mActivity, myApp.getPkg_name());
                                 dismiss();
                                 mActivity.finish();
@@ -208,7 +208,7 @@ public class MyStore extends Dialog {
                     img_icon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (misFinish) {
+                            if (mIsFinish) {
                                 Utility.gotoMarket(mActivity, myApp.getPkg_name());
                                 dismissDialog(mActivity);
                                 mActivity.finish();
@@ -219,12 +219,12 @@ public class MyStore extends Dialog {
                         }
                     });
 
-                    // Closing never opens the store; with misFinish set, the host activity ends as
+                    // Closing never opens the store; with mIsFinish set, the host activity ends as
                     // well.
                     img_close_ads.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (misFinish) {
+                            if (mIsFinish) {
                                 dismissDialog(mActivity);
                                 mActivity.finish();
                             } else {
