@@ -75,7 +75,7 @@ public class AdsAdapter extends BaseAdapter {
         Picasso load;
         String str;
         if (view == null) {
-            view = ((LayoutInflater) this.mcontext.getSystemService("layout_inflater")).inflate(R.layout.recent_apps_grid_items, parent, false);
+            view = ((LayoutInflater) this.mcontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.recent_apps_grid_items, parent, false);
             holder = new AdsViewHolder();
             holder.iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
             holder.tv_name = (TextView) view.findViewById(R.id.tv_name);

@@ -64,7 +64,7 @@ public class AppListAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup parent) {
         AppListViewHolder holder;
         if (view == null) {
-            view = ((LayoutInflater) this.mcontext.getSystemService("layout_inflater")).inflate(R.layout.app_list_item, parent, false);
+            view = ((LayoutInflater) this.mcontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.app_list_item, parent, false);
             holder = new AppListViewHolder();
             holder.tv_app_name = (TextView) view.findViewById(R.id.tv_app_name);
             holder.iv_icon = (ImageView) view.findViewById(R.id.iv_icon);

@@ -1,6 +1,7 @@
 package com.xiaomi.mix.theme.adapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.TypedArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,7 +48,7 @@ public class FolderImagesAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup parent) {
         FolderImagesViewHolder holder;
         if (view == null) {
-            view = ((LayoutInflater) this.mcontext.getSystemService("layout_inflater")).inflate(R.layout.recent_apps_grid_items, parent, false);
+            view = ((LayoutInflater) this.mcontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.recent_apps_grid_items, parent, false);
             holder = new FolderImagesViewHolder();
             holder.iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
             holder.tv_name = (TextView) view.findViewById(R.id.tv_name);

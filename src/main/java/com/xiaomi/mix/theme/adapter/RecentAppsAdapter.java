@@ -54,7 +54,7 @@ public class RecentAppsAdapter extends BaseAdapter {
         // Inflates only for a new row. The holder kept in the tag lets recycled rows skip
         // findViewById.
         if (view == null) {
-            view = ((LayoutInflater) this.mcontext.getSystemService("layout_inflater")).inflate(R.layout.recent_apps_grid_items, parent, false);
+            view = ((LayoutInflater) this.mcontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.recent_apps_grid_items, parent, false);
             holder = new RecentAppsViewHolder();
             holder.iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
             holder.tv_name = (TextView) view.findViewById(R.id.tv_name);
