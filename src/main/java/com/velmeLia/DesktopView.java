@@ -32,7 +32,7 @@ import com.screenb.DesktopItem;
 import com.jalleren.ItemClickListener;
 import com.nortarel.AppItemMenu;
 import com.nortarel.DesktopMenu;
-import com.nortarel.DesktopMenu2;
+import com.nortarel.WallpaperMenu;
 import com.nortarel.EmptyItemMenu;
 import com.nortarel.FolderItemMenu;
 import com.nortarel.FolderMenu;
@@ -106,7 +106,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
 
     boolean isMenuVisible = false;
     private DesktopMenu desktopMenu;
-    public DesktopMenu2 wallpaperMenu;
+    public WallpaperMenu wallpaperMenu;
     private AppFolderWindow appFolderWindow;
     public AppItemMenu contexMenu;
     EmptyItemMenu adAppContextMenu;
@@ -700,7 +700,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
     }
 
     public void createWallpaperMenu() {
-        wallpaperMenu = new DesktopMenu2(mContext, this);
+        wallpaperMenu = new WallpaperMenu(mContext, this);
         addView(wallpaperMenu.getMenu());
         wallpaperMenu.createMenu();
 

@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Menu for the desktop itself, with camera, wallpaper and gallery rows. Rows get tags 0 to 2 by
  * position and the info button gets -1.
  */
-public class DesktopMenu2 implements View.OnClickListener {
+public class WallpaperMenu implements View.OnClickListener {
 
     private Context context;
     private DesktopView desktopView;
@@ -37,7 +37,7 @@ public class DesktopMenu2 implements View.OnClickListener {
 
     private boolean isWallpaperMenuShowing = false;
 
-    public DesktopMenu2(Context context, DesktopView desktopView) {
+    public WallpaperMenu(Context context, DesktopView desktopView) {
 
 
         this.context = context;
