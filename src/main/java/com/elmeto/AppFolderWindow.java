@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.obrenia.ilauncherteam.R;
+import com.mi.home.xiaomix.launcher.R;
 import com.velmeLia.DesktopView;
 import com.velmeLia.FolderView;
 import com.velmeLia.LockableScrollView;
@@ -29,15 +29,15 @@ public class AppFolderWindow {
 	public AppFolderWindow(Context context, ArrayList<DesktopItem> viewItem, String label, DesktopView desktopView) {
 		this.context = context;
 		this.viewItem = viewItem;
-		viewContainer = LayoutInflater.from(context).inflate(com.mi.home.xiaomix.launcher.R.layout.folder_window, null, false);
+		viewContainer = LayoutInflater.from(context).inflate(R.layout.folder_window, null, false);
 
-		folderView = (FolderView) viewContainer.findViewById(com.mi.home.xiaomix.launcher.R.id.folderView);
+		folderView = (FolderView) viewContainer.findViewById(R.id.folderView);
 		folderView.enableShadow = true;
 		folderView.desktopView = desktopView;
 		folderView.setIconBg(desktopView.getIconBg());
-		folderView.setFolderViewScroll((LockableScrollView) viewContainer.findViewById(com.mi.home.xiaomix.launcher.R.id.folderViewScroll));
+		folderView.setFolderViewScroll((LockableScrollView) viewContainer.findViewById(R.id.folderViewScroll));
 
-		viewContainer.findViewById(com.mi.home.xiaomix.launcher.R.id.cross_btn).setOnClickListener(new View.OnClickListener() {
+		viewContainer.findViewById(R.id.cross_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// Close is reported as row 0, column 0.
@@ -45,7 +45,7 @@ public class AppFolderWindow {
 			}
 		});
 
-		((TextView) viewContainer.findViewById(com.mi.home.xiaomix.launcher.R.id.item_lable)).setText(label);
+		((TextView) viewContainer.findViewById(R.id.item_lable)).setText(label);
 		folderView.setOnViewClickListener(new ItemClickListener() {
 			@Override
 			public void onItemClick(int row, int column) {

@@ -59,7 +59,7 @@ public class AppItemMenu implements View.OnClickListener {
         // Changing the icon needs an applied theme: a package name from FileUtils and at least one
         // theme icon. Otherwise a toast asks the user to apply a theme first.
         if (FileUtils.getPkgName(context) == null || (((MainActivity) context).themeAppIcons.size() <= 0)) {
-            Toast.makeText(context, context.getString(com.mi.home.xiaomix.launcher.R.string.apply_theme_first), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, context.getString(R.string.apply_theme_first), Toast.LENGTH_LONG).show();
         } else {
             IconChooserDialog iconChooser = new IconChooserDialog(context, viewItem);
             iconChooser.showDialog();

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obrenia.ilauncherteam.R;
+import com.mi.home.xiaomix.launcher.R;
 import com.velmeLia.DesktopView;
 import com.screena.DesktopItemRecord;
 import com.screenb.DesktopItem;
@@ -37,10 +37,10 @@ public class FolderMenu implements View.OnClickListener {
         this.desktopView = desktopView;
         this.context = context;
 
-        viewContainer = LayoutInflater.from(context).inflate(com.mi.home.xiaomix.launcher.R.layout.menu_layout, null, false);
-        menu = (LinearLayout) viewContainer.findViewById(com.mi.home.xiaomix.launcher.R.id.menu_container);
-        infoBtn = (ImageView) viewContainer.findViewById(com.mi.home.xiaomix.launcher.R.id.item_info);
-        titleTv = (TextView) viewContainer.findViewById(com.mi.home.xiaomix.launcher.R.id.item_lable);
+        viewContainer = LayoutInflater.from(context).inflate(R.layout.menu_layout, null, false);
+        menu = (LinearLayout) viewContainer.findViewById(R.id.menu_container);
+        infoBtn = (ImageView) viewContainer.findViewById(R.id.item_info);
+        titleTv = (TextView) viewContainer.findViewById(R.id.item_lable);
 
         infoBtn.setOnClickListener(this);
         // The tag -1 keeps the info button apart from the menu rows, whose tags start at 0.
@@ -81,18 +81,18 @@ public class FolderMenu implements View.OnClickListener {
 
     public void createMenu() {
 
-        titleTv.setText(com.mi.home.xiaomix.launcher.R.string.systemMenu);
+        titleTv.setText(R.string.systemMenu);
 
         ArrayList<MenuEntry> items = new ArrayList<>();
         int[] ids = new int[4];
-        String app_open = context.getString(com.mi.home.xiaomix.launcher.R.string.open);
-        String app_remove = context.getString(com.mi.home.xiaomix.launcher.R.string.remove);
-        String app_rename = context.getString(com.mi.home.xiaomix.launcher.R.string.rename);
-        String icon_change = context.getString(com.mi.home.xiaomix.launcher.R.string.change_foler_icon);
-        ids[0] = com.mi.home.xiaomix.launcher.R.drawable.folder_icon;
-        ids[1] = com.mi.home.xiaomix.launcher.R.drawable.rename;
-        ids[2] = com.mi.home.xiaomix.launcher.R.drawable.remove;
-        ids[3] = com.mi.home.xiaomix.launcher.R.drawable.theme_icon_pack;
+        String app_open = context.getString(R.string.open);
+        String app_remove = context.getString(R.string.remove);
+        String app_rename = context.getString(R.string.rename);
+        String icon_change = context.getString(R.string.change_foler_icon);
+        ids[0] = R.drawable.folder_icon;
+        ids[1] = R.drawable.rename;
+        ids[2] = R.drawable.remove;
+        ids[3] = R.drawable.theme_icon_pack;
 
         // The loop order fixes each row's tag: 0 open, 1 rename, 2 remove, 3 change icon. The
         // onClick switch has to use the same numbers.
@@ -121,15 +121,15 @@ public class FolderMenu implements View.OnClickListener {
         for (int i = 0; i < items.size(); i++) {
             // Only the last row uses last_desktop_menu_item. With 4 entries, rows 0 to 2 use
             // menu_item and row 3 uses the last-row layout.
-            id = i < items.size() - 1 ? com.mi.home.xiaomix.launcher.R.layout.menu_item
-                    : com.mi.home.xiaomix.launcher.R.layout.last_desktop_menu_item;
+            id = i < items.size() - 1 ? R.layout.menu_item
+                    : R.layout.last_desktop_menu_item;
             mi = LayoutInflater.from(context).inflate(id, null, false);
-            ((TextView) mi.findViewById(com.mi.home.xiaomix.launcher.R.id.item_text)).setText(items.get(i).label);
-            mi.findViewById(com.mi.home.xiaomix.launcher.R.id.item_image).setBackgroundResource(items.get(i).icon);
+            ((TextView) mi.findViewById(R.id.item_text)).setText(items.get(i).label);
+            mi.findViewById(R.id.item_image).setBackgroundResource(items.get(i).icon);
             menu.addView(mi);
             // The last row hides its divider but uses INVISIBLE, so the row keeps its height.
             if (i == items.size() - 1) {
-                devider = mi.findViewById(com.mi.home.xiaomix.launcher.R.id.item_divider);
+                devider = mi.findViewById(R.id.item_divider);
                 devider.setVisibility(View.INVISIBLE);
             }
             // The row index becomes the tag that onClick switches on.

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obrenia.ilauncherteam.R;
+import com.mi.home.xiaomix.launcher.R;
 import com.velmeLia.DesktopView;
 import com.screenb.DesktopItem;
 import com.screenb.MenuEntry;
@@ -40,10 +40,10 @@ public class ItemMenu implements View.OnClickListener {
         this.context = context;
         this.desktopView = desktopView;
 
-        viewContainer = LayoutInflater.from(context).inflate(com.mi.home.xiaomix.launcher.R.layout.menu_layout, null, false);
-        menu = (LinearLayout) viewContainer.findViewById(com.mi.home.xiaomix.launcher.R.id.menu_container);
-        infoBtn = (ImageView) viewContainer.findViewById(com.mi.home.xiaomix.launcher.R.id.item_info);
-        titleTv = (TextView) viewContainer.findViewById(com.mi.home.xiaomix.launcher.R.id.item_lable);
+        viewContainer = LayoutInflater.from(context).inflate(R.layout.menu_layout, null, false);
+        menu = (LinearLayout) viewContainer.findViewById(R.id.menu_container);
+        infoBtn = (ImageView) viewContainer.findViewById(R.id.item_info);
+        titleTv = (TextView) viewContainer.findViewById(R.id.item_lable);
 
         infoBtn.setOnClickListener(this);
         infoBtn.setTag(-1);
@@ -59,7 +59,7 @@ public class ItemMenu implements View.OnClickListener {
         if (files != null && files.length > 0) {
             (new RecycleBinDialog(context, desktopView)).showDialog();
         } else {
-            Toast.makeText(context, com.mi.home.xiaomix.launcher.R.string.recycle_bin_already_empty,
+            Toast.makeText(context, R.string.recycle_bin_already_empty,
                     Toast.LENGTH_SHORT).show();
         }
     }
@@ -69,7 +69,7 @@ public class ItemMenu implements View.OnClickListener {
      */
     private void open() {
         LauncherItem lItem = new LauncherItem(viewItem.label, false,
-                com.mi.home.xiaomix.launcher.R.drawable.transparent, viewItem.pkg, false);
+                R.drawable.transparent, viewItem.pkg, false);
         ((MainActivity) context).onItemClickListener(lItem, "");
     }
 
@@ -90,7 +90,7 @@ public class ItemMenu implements View.OnClickListener {
         // Every action in onClick reads viewItem, so a click before the first createMenu would
         // find it unset.
         this.viewItem = item;
-        titleTv.setText(com.mi.home.xiaomix.launcher.R.string.systemMenu);
+        titleTv.setText(R.string.systemMenu);
 
 
         ArrayList<MenuEntry> items = new ArrayList<>();
@@ -102,21 +102,21 @@ public class ItemMenu implements View.OnClickListener {
         int numOfiterations = 2;
         // The recycle bin is recognised only by its label matching the localized string. An item
         // with another label gets the two-entry menu.
-        if ((viewItem.label).equals(context.getString(com.mi.home.xiaomix.launcher.R.string.recycle_bin))) {
+        if ((viewItem.label).equals(context.getString(R.string.recycle_bin))) {
             numOfiterations = 4;
-            ids = new int[]{com.mi.home.xiaomix.launcher.R.drawable.folder_icon,
-                    com.mi.home.xiaomix.launcher.R.drawable.remove,
-                    com.mi.home.xiaomix.launcher.R.drawable.recycle_bin,
-                    com.mi.home.xiaomix.launcher.R.drawable.properties};
-            titles = new String[]{context.getString(com.mi.home.xiaomix.launcher.R.string.open),
-                    context.getString(com.mi.home.xiaomix.launcher.R.string.remove),
-                    context.getString(com.mi.home.xiaomix.launcher.R.string.empty_recycle_bin),
-                    context.getString(com.mi.home.xiaomix.launcher.R.string.properties)};
+            ids = new int[]{R.drawable.folder_icon,
+                    R.drawable.remove,
+                    R.drawable.recycle_bin,
+                    R.drawable.properties};
+            titles = new String[]{context.getString(R.string.open),
+                    context.getString(R.string.remove),
+                    context.getString(R.string.empty_recycle_bin),
+                    context.getString(R.string.properties)};
         } else {
-            ids = new int[]{com.mi.home.xiaomix.launcher.R.drawable.folder_icon,
-                    com.mi.home.xiaomix.launcher.R.drawable.remove};
-            titles = new String[]{context.getString(com.mi.home.xiaomix.launcher.R.string.open),
-                    context.getString(com.mi.home.xiaomix.launcher.R.string.remove)};
+            ids = new int[]{R.drawable.folder_icon,
+                    R.drawable.remove};
+            titles = new String[]{context.getString(R.string.open),
+                    context.getString(R.string.remove)};
         }
 
         // numOfiterations has to stay within the length of both arrays. That is 4 with the
@@ -133,14 +133,14 @@ public class ItemMenu implements View.OnClickListener {
         int id;
         for (int i = 0; i < items.size(); i++) {
             // Only the last row uses last_desktop_menu_item, and its divider is hidden below.
-            id = i < items.size() - 1 ? com.mi.home.xiaomix.launcher.R.layout.menu_item
-                    : com.mi.home.xiaomix.launcher.R.layout.last_desktop_menu_item;
+            id = i < items.size() - 1 ? R.layout.menu_item
+                    : R.layout.last_desktop_menu_item;
             mi = LayoutInflater.from(context).inflate(id, null, false);
-            ((TextView) mi.findViewById(com.mi.home.xiaomix.launcher.R.id.item_text)).setText(items.get(i).label);
-            mi.findViewById(com.mi.home.xiaomix.launcher.R.id.item_image).setBackgroundResource(items.get(i).icon);
+            ((TextView) mi.findViewById(R.id.item_text)).setText(items.get(i).label);
+            mi.findViewById(R.id.item_image).setBackgroundResource(items.get(i).icon);
             menu.addView(mi);
             if (i == items.size() - 1) {
-                devider = mi.findViewById(com.mi.home.xiaomix.launcher.R.id.item_divider);
+                devider = mi.findViewById(R.id.item_divider);
                 devider.setVisibility(View.INVISIBLE);
             }
             mi.setTag(i);
@@ -173,7 +173,7 @@ public class ItemMenu implements View.OnClickListener {
                 case 2:
                     // The label is checked again because tag 2 only stands for "empty" in the
                     // recycle bin layout.
-                    if (viewItem.label.equals(context.getString(com.mi.home.xiaomix.launcher.R.string.recycle_bin))) {
+                    if (viewItem.label.equals(context.getString(R.string.recycle_bin))) {
                         emptyRecycleBin();
                     }
                     break;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obrenia.ilauncherteam.R;
+import com.mi.home.xiaomix.launcher.R;
 import com.velmeLia.DesktopView;
 import com.screenb.MenuEntry;
 import com.xiaomi.mix.theme.activity.MainActivity;
@@ -44,13 +44,13 @@ public class WallpaperMenu implements View.OnClickListener {
 
         this.desktopView = desktopView;
 
-        viewContainer = LayoutInflater.from(context).inflate(com.mi.home.xiaomix.launcher.R.layout.menu_layout, null, false);
+        viewContainer = LayoutInflater.from(context).inflate(R.layout.menu_layout, null, false);
         // ll_main is hidden at construction, and showMenu only changes the visibility of the outer
         // container.
-        viewContainer.findViewById(com.mi.home.xiaomix.launcher.R.id.ll_main).setVisibility(View.INVISIBLE);
-        menu = (LinearLayout) viewContainer.findViewById(com.mi.home.xiaomix.launcher.R.id.menu_container);
-        ImageView infoBtn = (ImageView) viewContainer.findViewById(com.mi.home.xiaomix.launcher.R.id.item_info);
-        titleTv = (TextView) viewContainer.findViewById(com.mi.home.xiaomix.launcher.R.id.item_lable);
+        viewContainer.findViewById(R.id.ll_main).setVisibility(View.INVISIBLE);
+        menu = (LinearLayout) viewContainer.findViewById(R.id.menu_container);
+        ImageView infoBtn = (ImageView) viewContainer.findViewById(R.id.item_info);
+        titleTv = (TextView) viewContainer.findViewById(R.id.item_lable);
 
         infoBtn.setOnClickListener(this);
         infoBtn.setTag(-1);
@@ -77,7 +77,7 @@ public class WallpaperMenu implements View.OnClickListener {
             ((Activity) context).startActivityForResult(intent, 200);
         } catch (ActivityNotFoundException anfex) {
             // display an error message
-            String errorMessage = context.getString(com.mi.home.xiaomix.launcher.R.string.gallery_not_found);
+            String errorMessage = context.getString(R.string.gallery_not_found);
             Toast toast = Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT);
             toast.show();
         }
@@ -91,21 +91,21 @@ public class WallpaperMenu implements View.OnClickListener {
         ((Activity) context).startActivityForResult(new Intent(context,
                 BackgroundSelection.class), 22);
 
-        ((Activity) context).overridePendingTransition(com.mi.home.xiaomix.launcher.R.anim.anim_right_in,
-                com.mi.home.xiaomix.launcher.R.anim.anim_right_out);
+        ((Activity) context).overridePendingTransition(R.anim.anim_right_in,
+                R.anim.anim_right_out);
     }
 
     public void createMenu() {
-        titleTv.setText(com.mi.home.xiaomix.launcher.R.string.desktopMenu);
+        titleTv.setText(R.string.desktopMenu);
 
         ArrayList<MenuEntry> items = new ArrayList<>();
         int[] ids = new int[3];
-        String app_wallpaper = context.getString(com.mi.home.xiaomix.launcher.R.string.wallpapers);
-        String camera = context.getString(com.mi.home.xiaomix.launcher.R.string.camera);
-        String gallery = context.getString(com.mi.home.xiaomix.launcher.R.string.gallery);
-        ids[0] = com.mi.home.xiaomix.launcher.R.drawable.camera_icon;
-        ids[1] = com.mi.home.xiaomix.launcher.R.drawable.wallpaper_icon;
-        ids[2] = com.mi.home.xiaomix.launcher.R.drawable.gallery_menu_icon;
+        String app_wallpaper = context.getString(R.string.wallpapers);
+        String camera = context.getString(R.string.camera);
+        String gallery = context.getString(R.string.gallery);
+        ids[0] = R.drawable.camera_icon;
+        ids[1] = R.drawable.wallpaper_icon;
+        ids[2] = R.drawable.gallery_menu_icon;
 
         // The loop order fixes the tags: 0 camera, 1 wallpaper, 2 gallery. These must match the
         // onClick switch.
@@ -132,21 +132,21 @@ public class WallpaperMenu implements View.OnClickListener {
             // Rows get three styles by position. With 3 entries, row 0 uses the first-row layout,
             // row 1 gets a white background, and row 2 gets the bottom-rounded white background.
             if (i == 0) {
-                mi = inflater.inflate(com.mi.home.xiaomix.launcher.R.layout.first_white_desktop_menu_item, null, false);
+                mi = inflater.inflate(R.layout.first_white_desktop_menu_item, null, false);
             } else if (i < items.size() - 1) {
-                mi = inflater.inflate(com.mi.home.xiaomix.launcher.R.layout.menu_item, null, false);
-                mi.findViewById(com.mi.home.xiaomix.launcher.R.id.rl_main).setBackgroundColor(Color.WHITE);
+                mi = inflater.inflate(R.layout.menu_item, null, false);
+                mi.findViewById(R.id.rl_main).setBackgroundColor(Color.WHITE);
             } else {
-                mi = inflater.inflate(com.mi.home.xiaomix.launcher.R.layout.last_desktop_menu_item, null, false);
-                mi.findViewById(com.mi.home.xiaomix.launcher.R.id.rl_main)
-                        .setBackgroundResource(com.mi.home.xiaomix.launcher.R.drawable.white_bottom_rounded_corner_bg);
+                mi = inflater.inflate(R.layout.last_desktop_menu_item, null, false);
+                mi.findViewById(R.id.rl_main)
+                        .setBackgroundResource(R.drawable.white_bottom_rounded_corner_bg);
             }
 
-            ((TextView) mi.findViewById(com.mi.home.xiaomix.launcher.R.id.item_text)).setText(items.get(i).label);
-            mi.findViewById(com.mi.home.xiaomix.launcher.R.id.item_image).setBackgroundResource(items.get(i).icon);
+            ((TextView) mi.findViewById(R.id.item_text)).setText(items.get(i).label);
+            mi.findViewById(R.id.item_image).setBackgroundResource(items.get(i).icon);
             menu.addView(mi);
             if (i == items.size() - 1) {
-                devider = mi.findViewById(com.mi.home.xiaomix.launcher.R.id.item_divider);
+                devider = mi.findViewById(R.id.item_divider);
                 devider.setVisibility(View.INVISIBLE);
             }
             mi.setTag(i);

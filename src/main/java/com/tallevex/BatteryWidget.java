@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obrenia.ilauncherteam.R;
+import com.mi.home.xiaomix.launcher.R;
 import com.xiaomi.mix.theme.activity.MainActivity;
 import com.xiaomi.mix.theme.util.FileUtils;
 
@@ -25,9 +25,9 @@ public class BatteryWidget {
     public BatteryWidget(Context context) {
         viewContainer = LayoutInflater.from(context).inflate(R.layout.battery_widget, null, false);
 
-        iv_battery = viewContainer.findViewById(com.mi.home.xiaomix.launcher.R.id.iv_battery);
-        tv_battery = viewContainer.findViewById(com.mi.home.xiaomix.launcher.R.id.tv_battery);
-        tv_battery_info = viewContainer.findViewById(com.mi.home.xiaomix.launcher.R.id.tv_battery_info);
+        iv_battery = viewContainer.findViewById(R.id.iv_battery);
+        tv_battery = viewContainer.findViewById(R.id.tv_battery);
+        tv_battery_info = viewContainer.findViewById(R.id.tv_battery_info);
 
         // The context must be a MainActivity; any other context throws ClassCastException here.
         MainActivity mainActivity = (MainActivity) context;
