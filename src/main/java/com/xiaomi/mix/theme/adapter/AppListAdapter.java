@@ -77,8 +77,8 @@ public class AppListAdapter extends BaseAdapter {
         // The key joins label and package with no separator, e.g. "Clock" + "com.example.clock"
         // gives "Clockcom.example.clock". into() replaces any pending load for the recycled
         // ImageView.
-        this.mPicasso.load(AppIconRequestHandler.getUri(((AppInfo) this.apps.get(position)).label + ((AppInfo) this.apps.get(position)).pkg)).into(holder.iv_icon);
-        holder.tv_app_name.setText(((AppInfo) this.apps.get(position)).label);
+        this.mPicasso.load(AppIconRequestHandler.getUri(this.apps.get(position).label + this.apps.get(position).pkg)).into(holder.iv_icon);
+        holder.tv_app_name.setText(this.apps.get(position).label);
         return view;
     }
 }

@@ -49,7 +49,7 @@ public class FolderAppsAdapter extends BaseAdapter {
         }
 
         public void onClick(View v) {
-            ((MainActivity) FolderAppsAdapter.this.mcontext).onItemClickListener(new LauncherItem(((FolderAppInfo) FolderAppsAdapter.this.desktopFolderApps.get(this.position)).appName, ((FolderAppInfo) FolderAppsAdapter.this.desktopFolderApps.get(this.position)).isApp, ((FolderAppInfo) FolderAppsAdapter.this.desktopFolderApps.get(this.position)).pkg, ((FolderAppInfo) FolderAppsAdapter.this.desktopFolderApps.get(this.position)).infoName, false), "");
+            ((MainActivity) FolderAppsAdapter.this.mcontext).onItemClickListener(new LauncherItem(FolderAppsAdapter.this.desktopFolderApps.get(this.position).appName, FolderAppsAdapter.this.desktopFolderApps.get(this.position).isApp, FolderAppsAdapter.this.desktopFolderApps.get(this.position).pkg, FolderAppsAdapter.this.desktopFolderApps.get(this.position).infoName, false), "");
             FolderAppsAdapter.this.alert.dismiss();
         }
     }
@@ -62,7 +62,7 @@ public class FolderAppsAdapter extends BaseAdapter {
         }
 
         public boolean onLongClick(View v) {
-            ((MainActivity) FolderAppsAdapter.this.mcontext).removeFolderAppPopup(v, new LauncherItem(((FolderAppInfo) FolderAppsAdapter.this.desktopFolderApps.get(this.position)).appName, ((FolderAppInfo) FolderAppsAdapter.this.desktopFolderApps.get(this.position)).isApp, ((FolderAppInfo) FolderAppsAdapter.this.desktopFolderApps.get(this.position)).pkg, ((FolderAppInfo) FolderAppsAdapter.this.desktopFolderApps.get(this.position)).infoName, false), FolderAppsAdapter.this.alert);
+            ((MainActivity) FolderAppsAdapter.this.mcontext).removeFolderAppPopup(v, new LauncherItem(FolderAppsAdapter.this.desktopFolderApps.get(this.position).appName, FolderAppsAdapter.this.desktopFolderApps.get(this.position).isApp, FolderAppsAdapter.this.desktopFolderApps.get(this.position).pkg, FolderAppsAdapter.this.desktopFolderApps.get(this.position).infoName, false), FolderAppsAdapter.this.alert);
             // Returning true consumes the long press, so lifting the finger afterwards does not
             // deliver onClick to this row.
             return true;
@@ -101,17 +101,17 @@ public class FolderAppsAdapter extends BaseAdapter {
         // Three entries, matched by exact case-sensitive appName, use bundled drawables. Others
         // take their icon from the activity named by pkg and infoName; without one the row shows none.
         holder.iv_icon.setImageDrawable(null);
-        if (((FolderAppInfo) this.desktopFolderApps.get(position)).appName.equals("WhatsApp")) {
+        if (this.desktopFolderApps.get(position).appName.equals("WhatsApp")) {
             holder.iv_icon.setImageResource(R.drawable.whatsapps);
-        } else if (((FolderAppInfo) this.desktopFolderApps.get(position)).appName.equals("YouTube")) {
+        } else if (this.desktopFolderApps.get(position).appName.equals("YouTube")) {
             holder.iv_icon.setImageResource(R.drawable.youtube_icon);
-        } else if (((FolderAppInfo) this.desktopFolderApps.get(position)).appName.equals("Google")) {
+        } else if (this.desktopFolderApps.get(position).appName.equals("Google")) {
             holder.iv_icon.setImageResource(R.drawable.google_icon);
-        } else if (((FolderAppInfo) this.desktopFolderApps.get(position)).infoName != null) {
+        } else if (this.desktopFolderApps.get(position).infoName != null) {
             try {
                 // A failed lookup is printed and does not stop the bind. Name and listeners are
                 // still set below.
-                ActivityInfo info = FileUtils.getActivityInfo(this.mcontext, ((FolderAppInfo) this.desktopFolderApps.get(position)).pkg, ((FolderAppInfo) this.desktopFolderApps.get(position)).infoName);
+                ActivityInfo info = FileUtils.getActivityInfo(this.mcontext, this.desktopFolderApps.get(position).pkg, this.desktopFolderApps.get(position).infoName);
                 if (info != null) {
                     holder.iv_icon.setImageDrawable(FileUtils.drawableToBitmap(this.mcontext, info.loadIcon(this.mcontext.getPackageManager()), false));
                 }
@@ -119,7 +119,7 @@ public class FolderAppsAdapter extends BaseAdapter {
                 e.printStackTrace();
             }
         }
-        holder.tv_name.setText(((FolderAppInfo) this.desktopFolderApps.get(position)).appName);
+        holder.tv_name.setText(this.desktopFolderApps.get(position).appName);
         view.setOnClickListener(new FolderAppClickListener(position));
         view.setOnLongClickListener(new FolderAppLongClickListener(position));
         return view;

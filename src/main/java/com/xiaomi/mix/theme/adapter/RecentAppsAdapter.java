@@ -64,7 +64,7 @@ public class RecentAppsAdapter extends BaseAdapter {
         }
         // The label is hidden on every bind, so only the icon shows.
         holder.tv_name.setVisibility(View.GONE);
-        holder.iv_icon.setImageBitmap(DesktopDataManager.drawableToBitmap(this.mcontext, DesktopDataManager.getBitmapFromPKG(this.mcontext, FileUtils.getPkgName(this.mcontext), ((ThemeResId) this.resId.get(position)).resId), true));
+        holder.iv_icon.setImageBitmap(DesktopDataManager.drawableToBitmap(this.mcontext, DesktopDataManager.getBitmapFromPKG(this.mcontext, FileUtils.getPkgName(this.mcontext), this.resId.get(position).resId), true));
         return view;
     }
 }
