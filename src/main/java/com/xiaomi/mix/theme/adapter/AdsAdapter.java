@@ -46,9 +46,9 @@ public class AdsAdapter extends BaseAdapter {
             try {
                 // getLaunchIntentForPackage returns null for an uninstalled package, and copying a
                 // null Intent throws. Both that and a failed start land in the catch.
-                AdsAdapter.this.mcontext.startActivity(new Intent(AdsAdapter.this.mcontext.getPackageManager().getLaunchIntentForPackage(((ThemeSectionItem) AdsAdapter.this.list.get(this.position)).pkg)));
+                AdsAdapter.this.mcontext.startActivity(new Intent(AdsAdapter.this.mcontext.getPackageManager().getLaunchIntentForPackage(AdsAdapter.this.list.get(this.position).pkg)));
             } catch (Exception e) {
-                new InstallAppDialog((Activity) AdsAdapter.this.mcontext, ((ThemeSectionItem) AdsAdapter.this.list.get(this.position)).pkg, R.drawable.transparent, "", true).showDialog();
+                new InstallAppDialog((Activity) AdsAdapter.this.mcontext, AdsAdapter.this.list.get(this.position).pkg, R.drawable.transparent, "", true).showDialog();
             }
         }
     }
@@ -72,8 +72,6 @@ public class AdsAdapter extends BaseAdapter {
 
     public View getView(int position, View view, ViewGroup parent) {
         AdsViewHolder holder;
-        Picasso load;
-        String str;
         if (view == null) {
             view = ((LayoutInflater) this.mcontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.recent_apps_grid_items, parent, false);
             holder = new AdsViewHolder();
@@ -84,23 +82,27 @@ public class AdsAdapter extends BaseAdapter {
         } else {
             holder = (AdsViewHolder) view.getTag();
         }
-        if (((ThemeSectionItem) this.list.get(position)).name != null) {
-            holder.tv_name.setText(((ThemeSectionItem) this.list.get(position)).name);
+        if (this.list.get(position).name != null) {
+            holder.tv_name.setText(this.list.get(position).name);
         }
         // The ad badge shows on every row.
         holder.iv_ad.setVisibility(View.VISIBLE);
         // Only sectionName values "Games_ads" and "Apps_ads" load an icon. Any other section
         // leaves the image unchanged.
-        if (((ThemeSectionItem) this.list.get(position)).sectionName.equals("Games_ads")) {
-            load = Picasso.with(this.mcontext);
-            str = ThemeSettings.getServerUrl(this.mcontext, "http://apps.example/api") + "/AppNewGames/images/append_image_name_here.png";
+        if (this.list.get(position).sectionName.equals("Games_ads")) {
             // imageUrl replaces the placeholder segment and must omit the extension, so "abc" ends
             // as ".../images/abc.png". The loading drawable shows until the image arrives.
-            load.load(str.replace("append_image_name_here", ((ThemeSectionItem) this.list.get(position)).imageUrl)).placeholder(R.drawable.loading).into(holder.iv_icon);
-        } else if (((ThemeSectionItem) this.list.get(position)).sectionName.equals("Apps_ads")) {
-            load = Picasso.with(this.mcontext);
-            str = ThemeSettings.getServerUrl(this.mcontext, "http://apps.example/api") + "/AppNewApps/images/append_image_name_here.png";
-            load.load(str.replace("append_image_name_here", ((ThemeSectionItem) this.list.get(position)).imageUrl)).placeholder(R.drawable.loading).into(holder.iv_icon);
+            Picasso.with(this.mcontext)
+                    .load((ThemeSettings.getServerUrl(this.mcontext, "http://apps.example/api") + "/AppNewGames/images/append_image_name_here.png")
+                            .replace("append_image_name_here", this.list.get(position).imageUrl))
+                    .placeholder(R.drawable.loading)
+                    .into(holder.iv_icon);
+        } else if (this.list.get(position).sectionName.equals("Apps_ads")) {
+            Picasso.with(this.mcontext)
+                    .load((ThemeSettings.getServerUrl(this.mcontext, "http://apps.example/api") + "/AppNewApps/images/append_image_name_here.png")
+                            .replace("append_image_name_here", this.list.get(position).imageUrl))
+                    .placeholder(R.drawable.loading)
+                    .into(holder.iv_icon);
         }
         view.setOnClickListener(new AdClickListener(position));
         return view;
