@@ -56,7 +56,7 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.google.gson.Gson;
-import com.obrenia.ilauncherteam.R;
+import com.mi.home.xiaomix.launcher.R;
 import com.screenb.DesktopItem;
 import com.brinovex.DesktopDataManager;
 import com.xiaomi.mix.theme.activity.FileBrowser;
@@ -201,10 +201,10 @@ public final class FileUtils {
             BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if (bluetoothAdapter.isEnabled()) {
                 bluetoothAdapter.disable();
-                bluetooth.setCompoundDrawablesWithIntrinsicBounds(0, com.mi.home.xiaomix.launcher.R.drawable.bluetooth, 0, 0);
+                bluetooth.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.bluetooth, 0, 0);
             } else {
                 bluetoothAdapter.enable();
-                bluetooth.setCompoundDrawablesWithIntrinsicBounds(0, com.mi.home.xiaomix.launcher.R.drawable.bluetooth_select, 0, 0);
+                bluetooth.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.bluetooth_select, 0, 0);
             }
         } catch (Exception e) {
             Toast.makeText(context, "Bluetooth is not present", 1).show();
@@ -304,27 +304,27 @@ public final class FileUtils {
                     case 0:
                         if (value) {
                             audio.setRingerMode(1);
-                            sound.setCompoundDrawablesWithIntrinsicBounds(0, com.mi.home.xiaomix.launcher.R.drawable.vibration, 0, 0);
+                            sound.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.vibration, 0, 0);
                             return;
                         }
-                        sound.setCompoundDrawablesWithIntrinsicBounds(0, com.mi.home.xiaomix.launcher.R.drawable.mute, 0, 0);
+                        sound.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.mute, 0, 0);
                         return;
                     case 1:
                         if (!value) {
-                            sound.setCompoundDrawablesWithIntrinsicBounds(0, com.mi.home.xiaomix.launcher.R.drawable.vibration, 0, 0);
+                            sound.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.vibration, 0, 0);
                             return;
                         } else {
                             audio.setRingerMode(2);
-                            sound.setCompoundDrawablesWithIntrinsicBounds(0, com.mi.home.xiaomix.launcher.R.drawable.sound, 0, 0);
+                            sound.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.sound, 0, 0);
                             return;
                         }
                     case 2:
                         if (!value) {
-                            sound.setCompoundDrawablesWithIntrinsicBounds(0, com.mi.home.xiaomix.launcher.R.drawable.sound, 0, 0);
+                            sound.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.sound, 0, 0);
                             return;
                         } else {
                             audio.setRingerMode(0);
-                            sound.setCompoundDrawablesWithIntrinsicBounds(0, com.mi.home.xiaomix.launcher.R.drawable.mute, 0, 0);
+                            sound.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.mute, 0, 0);
                             return;
                         }
                     default:
@@ -334,11 +334,11 @@ public final class FileUtils {
                 switch (sound_mode) {
                     case 0:
                         if (!value) {
-                            sound.setCompoundDrawablesWithIntrinsicBounds(0, com.mi.home.xiaomix.launcher.R.drawable.mute, 0, 0);
+                            sound.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.mute, 0, 0);
                             return;
                         } else {
                             audio.setRingerMode(2);
-                            sound.setCompoundDrawablesWithIntrinsicBounds(0, com.mi.home.xiaomix.launcher.R.drawable.sound, 0, 0);
+                            sound.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.sound, 0, 0);
                             return;
                         }
                     case 1:
@@ -346,11 +346,11 @@ public final class FileUtils {
                         return;
                     case 2:
                         if (!value) {
-                            sound.setCompoundDrawablesWithIntrinsicBounds(0, com.mi.home.xiaomix.launcher.R.drawable.sound, 0, 0);
+                            sound.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.sound, 0, 0);
                             return;
                         } else {
                             audio.setRingerMode(0);
-                            sound.setCompoundDrawablesWithIntrinsicBounds(0, com.mi.home.xiaomix.launcher.R.drawable.mute, 0, 0);
+                            sound.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.mute, 0, 0);
                             return;
                         }
                 }
@@ -1066,11 +1066,11 @@ public final class FileUtils {
         if (isSdCard(item.getPath())) {
             StatFs fs = new StatFs(Environment.getExternalStorageDirectory().getPath());
             long availableSpace = ((long) fs.getAvailableBlocks()) * ((long) fs.getBlockSize());
-            return new CharSequence[]{act.getString(com.mi.home.xiaomix.launcher.R.string.total_capacity, new Object[]{getSizeStr(((long) fs.getBlockCount()) * ((long) fs.getBlockSize()))}), act.getString(com.mi.home.xiaomix.launcher.R.string.free_space, new Object[]{getSizeStr(availableSpace)})};
+            return new CharSequence[]{act.getString(R.string.total_capacity, new Object[]{getSizeStr(((long) fs.getBlockCount()) * ((long) fs.getBlockSize()))}), act.getString(R.string.free_space, new Object[]{getSizeStr(availableSpace)})};
         } else if (item.getPath().isFile()) {
-            return new CharSequence[]{act.getString(com.mi.home.xiaomix.launcher.R.string.filepath_is, new Object[]{item.getPath().getAbsolutePath()}), act.getString(com.mi.home.xiaomix.launcher.R.string.mtime_is, new Object[]{DateFormat.getDateFormat(act).format(Long.valueOf(item.getLastModified()))}), act.getString(com.mi.home.xiaomix.launcher.R.string.size_is, new Object[]{org.apache.commons.io.FileUtils.byteCountToDisplaySize(item.getSize())})};
+            return new CharSequence[]{act.getString(R.string.filepath_is, new Object[]{item.getPath().getAbsolutePath()}), act.getString(R.string.mtime_is, new Object[]{DateFormat.getDateFormat(act).format(Long.valueOf(item.getLastModified()))}), act.getString(R.string.size_is, new Object[]{org.apache.commons.io.FileUtils.byteCountToDisplaySize(item.getSize())})};
         } else {
-            return new CharSequence[]{act.getString(com.mi.home.xiaomix.launcher.R.string.filepath_is, new Object[]{item.getPath().getAbsolutePath()}), act.getString(com.mi.home.xiaomix.launcher.R.string.mtime_is, new Object[]{DateFormat.getDateFormat(act).format(Long.valueOf(item.getLastModified()))})};
+            return new CharSequence[]{act.getString(R.string.filepath_is, new Object[]{item.getPath().getAbsolutePath()}), act.getString(R.string.mtime_is, new Object[]{DateFormat.getDateFormat(act).format(Long.valueOf(item.getLastModified()))})};
         }
     }
 
@@ -1128,44 +1128,44 @@ public final class FileUtils {
         if (file.isFile()) {
             String name = file.getName();
             if (isProtected(file)) {
-                resId = com.mi.home.xiaomix.launcher.R.drawable.system_file_icon;
+                resId = R.drawable.system_file_icon;
             } else if (name.endsWith(".apk")) {
-                resId = com.mi.home.xiaomix.launcher.R.drawable.apk_icon;
+                resId = R.drawable.apk_icon;
             } else if (name.endsWith(".zip")) {
-                resId = com.mi.home.xiaomix.launcher.R.drawable.zip_icon;
+                resId = R.drawable.zip_icon;
             } else if (name.contains(".xls")) {
-                resId = com.mi.home.xiaomix.launcher.R.drawable.excel_icon;
+                resId = R.drawable.excel_icon;
             } else if (name.contains(".pdf")) {
-                resId = com.mi.home.xiaomix.launcher.R.drawable.pdf_icon;
+                resId = R.drawable.pdf_icon;
             } else if (name.contains(".doc")) {
-                resId = com.mi.home.xiaomix.launcher.R.drawable.word_icon;
+                resId = R.drawable.word_icon;
             } else if (name.contains(".ppt")) {
-                resId = com.mi.home.xiaomix.launcher.R.drawable.power_point;
+                resId = R.drawable.power_point;
             } else if (name.contains(".txt")) {
-                resId = com.mi.home.xiaomix.launcher.R.drawable.notepad_icon;
+                resId = R.drawable.notepad_icon;
             } else if (name.contains(".accda") || name.contains(".accdr") || name.contains(".accdt") || name.contains(".mdb")) {
-                resId = com.mi.home.xiaomix.launcher.R.drawable.access_icon;
+                resId = R.drawable.access_icon;
             } else if (name.contains(".vdx") || name.contains(".vsx") || name.contains(".vtx") || name.contains(".vsd") || name.contains(".vss") || name.contains(".vst")) {
-                resId = com.mi.home.xiaomix.launcher.R.drawable.visio_icon;
+                resId = R.drawable.visio_icon;
             } else if (name.contains(".mpp")) {
-                resId = com.mi.home.xiaomix.launcher.R.drawable.project_icon;
+                resId = R.drawable.project_icon;
             } else if (name.contains(".html")) {
-                resId = com.mi.home.xiaomix.launcher.R.drawable.html_icon;
+                resId = R.drawable.html_icon;
             } else if (isMusic(file)) {
-                resId = com.mi.home.xiaomix.launcher.R.drawable.music_icon;
+                resId = R.drawable.music_icon;
             } else if (isVideo(context, file)) {
-                resId = com.mi.home.xiaomix.launcher.R.drawable.video_icon;
+                resId = R.drawable.video_icon;
             } else if (isPicture(file)) {
-                resId = com.mi.home.xiaomix.launcher.R.drawable.image_icon;
+                resId = R.drawable.image_icon;
             } else {
-                resId = com.mi.home.xiaomix.launcher.R.drawable.file_icon;
+                resId = R.drawable.file_icon;
             }
         } else if (isProtected(file)) {
-            resId = com.mi.home.xiaomix.launcher.R.drawable.system_folder_icon;
+            resId = R.drawable.system_folder_icon;
         } else if (isSdCard(file)) {
-            resId = com.mi.home.xiaomix.launcher.R.drawable.sdcard_icon;
+            resId = R.drawable.sdcard_icon;
         } else {
-            resId = com.mi.home.xiaomix.launcher.R.drawable.folder_icon;
+            resId = R.drawable.folder_icon;
         }
         return ContextCompat.getDrawable(context, resId);
     }
@@ -1290,10 +1290,10 @@ public final class FileUtils {
         input.setSingleLine();
         input.setTextColor(-16777216);
         input.setHint("Enter path");
-        AlertDialog.Builder alert = new AlertDialog.Builder(new ContextThemeWrapper(browser.getActivity(), com.mi.home.xiaomix.launcher.R.style.AlertDialogCustom));
+        AlertDialog.Builder alert = new AlertDialog.Builder(new ContextThemeWrapper(browser.getActivity(), R.style.AlertDialogCustom));
         final OkCallback okCallback2 = okCallback;
         final FileBrowser fileBrowser = browser;
-        alert.setTitle(browser.getString(com.mi.home.xiaomix.launcher.R.string.goto_path)).setView(input).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+        alert.setTitle(browser.getString(R.string.goto_path)).setView(input).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 CharSequence path = input.getText();
                 try {
@@ -1308,7 +1308,7 @@ public final class FileUtils {
                     }
                 } catch (Exception e) {
                     Log.e(FileUtils.TAG, "Error navigating to path" + path, e);
-                    new AlertDialog.Builder(new ContextThemeWrapper(fileBrowser.getActivity(), com.mi.home.xiaomix.launcher.R.style.AlertDialogCustom)).setTitle(fileBrowser.getString(com.mi.home.xiaomix.launcher.R.string.error)).setMessage(fileBrowser.getString(com.mi.home.xiaomix.launcher.R.string.path_not_exist)).show();
+                    new AlertDialog.Builder(new ContextThemeWrapper(fileBrowser.getActivity(), R.style.AlertDialogCustom)).setTitle(fileBrowser.getString(R.string.error)).setMessage(fileBrowser.getString(R.string.path_not_exist)).show();
                 }
             }
         }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
@@ -1522,8 +1522,8 @@ public final class FileUtils {
         NetworkInfo info = (NetworkInfo) intent.getParcelableExtra("networkInfo");
         if (info != null) {
             if (info.isConnected()) {
-                wifi.setCompoundDrawablesWithIntrinsicBounds(0, com.mi.home.xiaomix.launcher.R.drawable.wifi_select, 0, 0);
-                signalWifi.setImageResource(com.mi.home.xiaomix.launcher.R.drawable.wifi_00);
+                wifi.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.wifi_select, 0, 0);
+                signalWifi.setImageResource(R.drawable.wifi_00);
                 signalWifi.postDelayed(new Runnable() {
                     public void run() {
                         FileUtils.wifiLevel(context, signalWifi);
@@ -1531,8 +1531,8 @@ public final class FileUtils {
                 }, 500);
                 return;
             }
-            wifi.setCompoundDrawablesWithIntrinsicBounds(0, com.mi.home.xiaomix.launcher.R.drawable.wifi, 0, 0);
-            signalWifi.setImageResource(com.mi.home.xiaomix.launcher.R.drawable.ic_signal_wifi_off_24px);
+            wifi.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.wifi, 0, 0);
+            signalWifi.setImageResource(R.drawable.ic_signal_wifi_off_24px);
         }
     }
 
@@ -1545,35 +1545,35 @@ public final class FileUtils {
         int res;
         if (level < 15) {
             if (light) {
-                res = com.mi.home.xiaomix.launcher.R.drawable.normal_01;
+                res = R.drawable.normal_01;
             } else {
-                res = com.mi.home.xiaomix.launcher.R.drawable.dark_01;
+                res = R.drawable.dark_01;
             }
         } else if (level < 40) {
             if (light) {
-                res = com.mi.home.xiaomix.launcher.R.drawable.normal_02;
+                res = R.drawable.normal_02;
             } else {
-                res = com.mi.home.xiaomix.launcher.R.drawable.dark_02;
+                res = R.drawable.dark_02;
             }
         } else if (level < 65) {
             if (light) {
-                res = com.mi.home.xiaomix.launcher.R.drawable.normal_03;
+                res = R.drawable.normal_03;
             } else {
-                res = com.mi.home.xiaomix.launcher.R.drawable.dark_03;
+                res = R.drawable.dark_03;
             }
         } else if (level < 90) {
             if (light) {
-                res = com.mi.home.xiaomix.launcher.R.drawable.normal_04;
+                res = R.drawable.normal_04;
             } else {
-                res = com.mi.home.xiaomix.launcher.R.drawable.dark_04;
+                res = R.drawable.dark_04;
             }
         } else if (level > 100) {
             return;
         } else {
             if (light) {
-                res = com.mi.home.xiaomix.launcher.R.drawable.full;
+                res = R.drawable.full;
             } else {
-                res = com.mi.home.xiaomix.launcher.R.drawable.dark_full;
+                res = R.drawable.dark_full;
             }
         }
         status_id.setImageResource(res);
@@ -1673,7 +1673,7 @@ public final class FileUtils {
         try {
             activity.startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 200);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(activity, com.mi.home.xiaomix.launcher.R.string.gallery_not_found, 0).show();
+            Toast.makeText(activity, R.string.gallery_not_found, 0).show();
         }
     }
 
@@ -1736,10 +1736,10 @@ public final class FileUtils {
         try {
             File file = item.getPath();
             if (isProtected(file)) {
-                return act.getString(com.mi.home.xiaomix.launcher.R.string.system_path);
+                return act.getString(R.string.system_path);
             }
             if (item.getPath().isFile()) {
-                return act.getString(com.mi.home.xiaomix.launcher.R.string.size_is, new Object[]{org.apache.commons.io.FileUtils.byteCountToDisplaySize(item.getSize())});
+                return act.getString(R.string.size_is, new Object[]{org.apache.commons.io.FileUtils.byteCountToDisplaySize(item.getSize())});
             }
         } catch (Exception e) {
             Log.e(FileUtils.class.getName(), e.getMessage());
@@ -2054,45 +2054,45 @@ public final class FileUtils {
         int res;
         switch (iconId) {
             case "01d":
-                res = com.mi.home.xiaomix.launcher.R.drawable.weather_icon_sunny;
+                res = R.drawable.weather_icon_sunny;
                 break;
             case "02d":
-                res = com.mi.home.xiaomix.launcher.R.drawable.weather_icon_partly_cloudy;
+                res = R.drawable.weather_icon_partly_cloudy;
                 break;
             case "03d":
             case "03n":
-                res = com.mi.home.xiaomix.launcher.R.drawable.weather_few_clouds;
+                res = R.drawable.weather_few_clouds;
                 break;
             case "04d":
             case "04n":
-                res = com.mi.home.xiaomix.launcher.R.drawable.weather_icon_cloudy;
+                res = R.drawable.weather_icon_cloudy;
                 break;
             case "09d":
             case "09n":
-                res = com.mi.home.xiaomix.launcher.R.drawable.weather_icon_showers;
+                res = R.drawable.weather_icon_showers;
                 break;
             case "10d":
-                res = com.mi.home.xiaomix.launcher.R.drawable.weather_icon_scattered_thunderstorms;
+                res = R.drawable.weather_icon_scattered_thunderstorms;
                 break;
             case "11d":
             case "11n":
-                res = com.mi.home.xiaomix.launcher.R.drawable.weather_icon_thunderstorms;
+                res = R.drawable.weather_icon_thunderstorms;
                 break;
             case "13d":
-                res = com.mi.home.xiaomix.launcher.R.drawable.weather_icon_heavy_snow;
+                res = R.drawable.weather_icon_heavy_snow;
                 break;
             case "50d":
             case "50n":
-                res = com.mi.home.xiaomix.launcher.R.drawable.weather_icon_haze;
+                res = R.drawable.weather_icon_haze;
                 break;
             case "01n":
-                res = com.mi.home.xiaomix.launcher.R.drawable.weather_icon_partly_cloudy_night;
+                res = R.drawable.weather_icon_partly_cloudy_night;
                 break;
             case "02n":
-                res = com.mi.home.xiaomix.launcher.R.drawable.weather_icon_mostly_cloudy_night;
+                res = R.drawable.weather_icon_mostly_cloudy_night;
                 break;
             case "10n":
-                res = com.mi.home.xiaomix.launcher.R.drawable.weather_icon_night_scattered_thunderstorms;
+                res = R.drawable.weather_icon_night_scattered_thunderstorms;
                 break;
             default:
                 return;
@@ -2187,13 +2187,13 @@ public final class FileUtils {
         if (isOnline(context, true)) {
             int res;
             if (level == 0) {
-                res = com.mi.home.xiaomix.launcher.R.drawable.wifi_00;
+                res = R.drawable.wifi_00;
             } else if (level == PASTE_MODE_MOVE) {
-                res = com.mi.home.xiaomix.launcher.R.drawable.wifi_01;
+                res = R.drawable.wifi_01;
             } else if (level == 2) {
-                res = com.mi.home.xiaomix.launcher.R.drawable.wifi_02;
+                res = R.drawable.wifi_02;
             } else if (level == 3) {
-                res = com.mi.home.xiaomix.launcher.R.drawable.wifi_03;
+                res = R.drawable.wifi_03;
             } else {
                 return;
             }
@@ -2207,10 +2207,10 @@ public final class FileUtils {
             int res;
             if (wm.isWifiEnabled()) {
                 wm.setWifiEnabled(false);
-                res = com.mi.home.xiaomix.launcher.R.drawable.wifi;
+                res = R.drawable.wifi;
             } else {
                 wm.setWifiEnabled(true);
-                res = com.mi.home.xiaomix.launcher.R.drawable.wifi_select;
+                res = R.drawable.wifi_select;
             }
             wifi.setCompoundDrawablesWithIntrinsicBounds(0, res, 0, 0);
         }
