@@ -33,7 +33,7 @@ public class MyStore extends Dialog {
      */
     private static MyApp myApp;
     /**
-     * One call counter shared by every showMoreAppLate caller, whatever numbershow each passes.
+     * One call counter shared by every showMoreAppLate caller, whatever numberShow each passes.
      */
     private static int count = 0;
     private Activity mActivity;
@@ -107,7 +107,7 @@ public class MyStore extends Dialog {
         }
     }
 
-    public static void showMoreAppLate(Activity mActivity, Boolean isFinish, int numbershow) {
+    public static void showMoreAppLate(Activity mActivity, Boolean isFinish, int numberShow) {
         try{
             // Every call counts, including those that end up showing nothing because no app is set
             // or it is already installed.
@@ -118,9 +118,9 @@ public class MyStore extends Dialog {
             count = 0;
         }
         // With a limit of 10 the counter runs 1 to 9, then resets to 0 on the tenth call, so
-        // numbershow 4 shows on calls 4, 14, 24. A numbershow at or above the limit never matches,
+        // numberShow 4 shows on calls 4, 14, 24. A numberShow at or above the limit never matches,
         // except 0, which matches on each reset.
-        if (count == numbershow) {
+        if (count == numberShow) {
             MyStore myStore = new MyStore(mActivity, isFinish);
             if (myApp != null) {
                 if (!Utility.isInstalled(myApp.getPkg_name(), mActivity)) {
