@@ -291,7 +291,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                     Rect r = new Rect();
 
                     int x1 = 0, y1, x2, y2;
-                    if(orientation == 1) {
+                    if(orientation == Configuration.ORIENTATION_PORTRAIT) {
                         x1 = mViews.get(i).xP;
                         y1 = mViews.get(i).yP;
                         x2 = mViews.get(i).xP + mViewSize;
@@ -375,7 +375,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
             if(mViews.get(i).type.equals("AppWidget")) {
                 Rect r = new Rect();
                 int x1 = 0, y1, x2, y2;
-                if (orientation == 1) {
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     x1 = (int) mViews.get(i).view.getX();
                     y1 = (int) mViews.get(i).view.getY();
                     x2 = ((int) mViews.get(i).view.getWidth()) + mViews.get(i).xP;
@@ -400,7 +400,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                 Rect r = new Rect();
 
                 int x1 = 0, y1, x2, y2;
-                if (orientation == 1) {
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     x1 = mViews.get(i).xP;
                     y1 = mViews.get(i).yP;
                     x2 = mViews.get(i).xP + mViewSize;
@@ -423,7 +423,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
 
                     if (isInDragMode && currentIndex != -1) {
                         if (mViews.get(i).type.equals("AppIcon")) {
-                            if(orientation == 1) {
+                            if(orientation == Configuration.ORIENTATION_PORTRAIT) {
                                 x = mViews.get(currentIndex).xP;
                                 y = mViews.get(currentIndex).yP;
                             } else {
@@ -432,7 +432,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                             }
                             createAppMenu(currentIndex, x, y);
                         } else if (mViews.get(i).type.equals("AppAdIcon")) {
-                            if(orientation == 1) {
+                            if(orientation == Configuration.ORIENTATION_PORTRAIT) {
                                 x = mViews.get(currentIndex).xP;
                                 y = mViews.get(currentIndex).yP;
                             } else {
@@ -443,7 +443,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                         } else if(mViews.get(i).type.equals("SystemIcon")) {
                             createSystemMenu(mViews.get(i));
                         } else if(mViews.get(i).type.equals("FileFolderIcon")) {
-                            if(orientation == 1) {
+                            if(orientation == Configuration.ORIENTATION_PORTRAIT) {
                                 x = mViews.get(currentIndex).xP;
                                 y = mViews.get(currentIndex).yP;
                             } else {
@@ -452,7 +452,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                             }
                             createFileFolderMenu(currentIndex, x, y);
                         } else if(mViews.get(i).type.equals("AppFolderIcon")) {
-                            if(orientation == 1) {
+                            if(orientation == Configuration.ORIENTATION_PORTRAIT) {
                                 x = mViews.get(currentIndex).xP;
                                 y = mViews.get(currentIndex).yP;
                             } else {
@@ -603,7 +603,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
         systemMenu.createMenu(item);
 
         int x = 0, y = 0;
-        if(orientation == 1) {
+        if(orientation == Configuration.ORIENTATION_PORTRAIT) {
             x = item.xP;
             y = item.yP;
         } else {
@@ -755,7 +755,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
     private void drawDesktopIcon(Canvas canvas, int index) {
         if(mViews.get(index).icon != null &&
                 !mViews.get(index).icon.isRecycled()) {
-            if (orientation == 1) {
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 canvas.drawBitmap(mViews.get(index).icon, mViews.get(index).xP, mViews.get(index).yP, null);
                 drawText(canvas, index, mViews.get(index).xP, mViews.get(index).yP);
                 if (mViews.get(index).noti_count > 0) {
@@ -797,7 +797,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                         layoutParams.leftMargin = ensureRange(layoutParams.leftMargin, getWidth() - mViews.get(i).view.getWidth());
                         layoutParams.topMargin = (lastTouchMoveXY[1] - mViews.get(i).view.getHeight() / 2);
                         layoutParams.topMargin = ensureRange(layoutParams.topMargin, getHeight() - mViews.get(i).view.getHeight());
-                        if (orientation == 1) {
+                        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                             mViews.get(i).xP = layoutParams.leftMargin;
                             mViews.get(i).yP = layoutParams.topMargin;
                         } else {
@@ -811,7 +811,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                     // When not dragging, each frame reapplies the stored coordinates for the
                     // current orientation as the widget's margins.
                     LayoutParams layoutParams = (LayoutParams) mViews.get(i).view.getLayoutParams();
-                    if(orientation == 1) {
+                    if(orientation == Configuration.ORIENTATION_PORTRAIT) {
                         layoutParams.leftMargin = mViews.get(i).xP;
                         layoutParams.topMargin = mViews.get(i).yP;
                     }else {
@@ -943,7 +943,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                     addView(mViews.get(i).view);
 
                     LayoutParams layoutParams = (LayoutParams) mViews.get(i).view.getLayoutParams();
-                    if (orientation == 1) {
+                    if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                         if(mViews.get(i).xP > 0 && mViews.get(i).yP > 0) {
                             layoutParams.leftMargin = mViews.get(i).xP;
                             layoutParams.topMargin = mViews.get(i).yP;
@@ -1063,7 +1063,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
             // -1,-1. Indices past the loaded items are padded with new AppEmpty items, and each of
             // those gets the cell only if its coordinates start as -1.
             if (i < mViews.size()) {
-                if(orientation == 1) {
+                if(orientation == Configuration.ORIENTATION_PORTRAIT) {
                     if((mViews.get(i).xP == -1 && mViews.get(i).yP == -1)) {
                         mViews.get(i).xP = xPos;
                         mViews.get(i).yP = yPos;
@@ -1077,7 +1077,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
             } else {
                 DesktopItem record = new DesktopItem();
                 record.type = "AppEmpty";
-                if(orientation == 1) {
+                if(orientation == Configuration.ORIENTATION_PORTRAIT) {
                     if((record.xP == -1 && record.yP == -1)) {
                         record.xP = xPos;
                         record.yP = yPos;
@@ -1126,7 +1126,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                 Rect r = new Rect();
 
                 int x1 = 0, y1, x2, y2;
-                if(orientation == 1) {
+                if(orientation == Configuration.ORIENTATION_PORTRAIT) {
                     x1 = mViews.get(i).xP;
                     y1 = mViews.get(i).yP;
                     x2 = mViews.get(i).xP + mViewSize;
@@ -1147,7 +1147,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
             } else {
                 Rect r = new Rect();
                 int x1 = 0, y1, x2, y2;
-                if(orientation == 1) {
+                if(orientation == Configuration.ORIENTATION_PORTRAIT) {
                     x1 = mViews.get(i).xP;
                     y1 = mViews.get(i).yP;
                     x2 = (mViews.get(i).view.getWidth()) + mViews.get(i).xP;
@@ -1162,7 +1162,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                 // During the drag, drawIcons has already written the widget's live position into
                 // xP/yP or xL/yL, so this only persists it.
                 if (r.contains(lastTouchMoveXY[0], lastTouchMoveXY[1])) {
-                    if(orientation == 1) {
+                    if(orientation == Configuration.ORIENTATION_PORTRAIT) {
                         DesktopItemRecord.updateItemPortrait(mViews.get(i));
                     }else {
                         DesktopItemRecord.updateItemLandscape(mViews.get(i));
@@ -1224,7 +1224,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
             currentXL = mViews.get(current).xL;
             currentYL = mViews.get(current).yL;
 
-            if (orientation == 1) {
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 mViews.get(current).xP = mViews.get(swap).xP;
                 mViews.get(current).yP = mViews.get(swap).yP;
                 DesktopItemRecord.updateItemPortrait(mViews.get(current));
@@ -1234,7 +1234,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                 DesktopItemRecord.updateItemLandscape(mViews.get(current));
             }
 
-            if (orientation == 1) {
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 mViews.get(swap).xP = currentX;
                 mViews.get(swap).yP = currentY;
                 DesktopItemRecord.updateItemPortrait(mViews.get(swap));
@@ -1262,7 +1262,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
         for (int i = 0; i < mViews.size(); i++) {
             Rect r = new Rect();
             int x1, y1, x2, y2;
-            if (orientation == 1) {
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 x1 = mViews.get(i).xP;
                 y1 = mViews.get(i).yP;
                 x2 = mViews.get(i).xP + mViewSize;
@@ -1277,7 +1277,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
 
             if ((r.contains(lastTouchMoveXY[0], lastTouchMoveXY[1]))) {
                 if (currentIndex != -1 && tempShadowBitmap != null) {
-                    if (orientation == 1) {
+                    if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                         canvas.drawBitmap(tempShadowBitmap, mViews.get(i).xP, mViews.get(i).yP, mShadowPaint);
                     } else {
                         canvas.drawBitmap(tempShadowBitmap, mViews.get(i).xL, mViews.get(i).yL, mShadowPaint);
