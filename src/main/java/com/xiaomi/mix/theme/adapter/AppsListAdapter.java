@@ -40,8 +40,7 @@ public class AppsListAdapter extends RecyclerView.Adapter<AppsListAdapter.AppVie
     @Override
     public AppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = mContext.getLayoutInflater().inflate(R.layout.start_apps_grid_items, parent, false);
-        AppViewHolder vhItem = new AppViewHolder(v);
-        return vhItem;
+        return new AppViewHolder(v);
     }
 
     @Override

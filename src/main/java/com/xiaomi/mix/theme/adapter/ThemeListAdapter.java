@@ -28,8 +28,8 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
     private ArrayList<ThemeItem> appThems;
     private int whichScreen;
 
-    public ThemeListAdapter(Activity mcontex, ArrayList<ThemeItem> appThems, int whichScreen) {
-        this.context = mcontex;
+    public ThemeListAdapter(Activity context, ArrayList<ThemeItem> appThems, int whichScreen) {
+        this.context = context;
         this.appThems = appThems;
         this.whichScreen = whichScreen;
     }
@@ -43,8 +43,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
         } else {
             v = context.getLayoutInflater().inflate(R.layout.recycler_view_lock_screen_list_items, parent, false);
         }
-        ThemeViewHolder vhItem = new ThemeViewHolder(v);
-        return vhItem;
+        return new ThemeViewHolder(v);
     }
 
     @Override
@@ -123,8 +122,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
                     // A null pkg does nothing. If the package has no launch intent, the Intent
                     // copy constructor throws and the install dialog is shown instead.
                     if (appThems.get(holder.getAdapterPosition()).pkg != null) {
-                        Intent LaunchIntent = new Intent(context.getPackageManager().getLaunchIntentForPackage(appThems.get(holder.getAdapterPosition()).pkg));
-                        context.startActivity(LaunchIntent);
+                        context.startActivity(new Intent(context.getPackageManager().getLaunchIntentForPackage(appThems.get(holder.getAdapterPosition()).pkg)));
                     }
 
                 } catch (Exception e) {
