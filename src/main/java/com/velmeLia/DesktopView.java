@@ -280,9 +280,9 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                         if (!isInDragMode) {
                             // Only these two widget ids react to a tap, and only when no drag is
                             // active.
-                            if (mViews.get(i).widgetId == 10001) {
+                            if (mViews.get(i).widgetId == DesktopDataManager.CLOCK_WIDGET_ID) {
                                 mContext.startActivity(new Intent(Settings.ACTION_DATE_SETTINGS));
-                            } else if (mViews.get(i).widgetId == 10006) {
+                            } else if (mViews.get(i).widgetId == DesktopDataManager.SEARCH_WIDGET_ID) {
                                 ((MainActivity) mContext).searchWidget.openSearch(mContext);
                             }
                         }
@@ -1008,7 +1008,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
      */
     private void setSearchWidgetPos(boolean isLand) {
 
-        List<DesktopItemRecord> searchWidgetList = DesktopItemRecord.getSearchWidget("Widgets", 10006, "ASC");
+        List<DesktopItemRecord> searchWidgetList = DesktopItemRecord.getSearchWidget("Widgets", DesktopDataManager.SEARCH_WIDGET_ID, "ASC");
 
         if (searchWidgetList != null) {
             if(searchWidgetList.size() > 0) {
@@ -1018,7 +1018,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                         searchWidgetList.get(0).yL = (int) (getHeight() - FileUtils.convertDpToPixel(75, mContext));  //top
                         searchWidgetList.get(0).save();
                         for (int i = 0; i < mViews.size(); i++) {
-                            if (mViews.get(i).type.equals("AppWidget") && mViews.get(i).widgetId == 10006) {
+                            if (mViews.get(i).type.equals("AppWidget") && mViews.get(i).widgetId == DesktopDataManager.SEARCH_WIDGET_ID) {
                                 mViews.get(i).xL = DesktopDataManager.convertDpToPixel(mContext, 20); // left
                                 mViews.get(i).yL = (int) (getHeight() - FileUtils.convertDpToPixel(75, mContext));  //top
                             }
@@ -1030,7 +1030,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                         searchWidgetList.get(0).yP = (int) (getHeight() - FileUtils.convertDpToPixel(75, mContext));  //top
                         searchWidgetList.get(0).save();
                         for (int i = 0; i < mViews.size(); i++) {
-                            if (mViews.get(i).type.equals("AppWidget") && mViews.get(i).widgetId == 10006) {
+                            if (mViews.get(i).type.equals("AppWidget") && mViews.get(i).widgetId == DesktopDataManager.SEARCH_WIDGET_ID) {
                                 mViews.get(i).xP = DesktopDataManager.convertDpToPixel(mContext, 20); // left
                                 mViews.get(i).yP = (int) (getHeight() - FileUtils.convertDpToPixel(75, mContext));  //top
                             }
