@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class RecentAppsAdapter extends BaseAdapter {
     private Context mcontext;
-    private ArrayList<ThemeResId> resId;
+    private ArrayList<ThemeResId> themeResIds;
 
     private static class RecentAppsViewHolder {
         ImageView iv_icon;
@@ -31,17 +31,17 @@ public class RecentAppsAdapter extends BaseAdapter {
         }
     }
 
-    public RecentAppsAdapter(Context context, ArrayList<ThemeResId> resId) {
+    public RecentAppsAdapter(Context context, ArrayList<ThemeResId> themeResIds) {
         this.mcontext = context;
-        this.resId = resId;
+        this.themeResIds = themeResIds;
     }
 
     public int getCount() {
-        return this.resId.size();
+        return this.themeResIds.size();
     }
 
     public Object getItem(int position) {
-        return this.resId.get(position);
+        return this.themeResIds.get(position);
     }
 
     public long getItemId(int position) {
@@ -64,7 +64,7 @@ public class RecentAppsAdapter extends BaseAdapter {
         }
         // The label is hidden on every bind, so only the icon shows.
         holder.tv_name.setVisibility(View.GONE);
-        holder.iv_icon.setImageBitmap(DesktopDataManager.drawableToBitmap(this.mcontext, DesktopDataManager.getBitmapFromPKG(this.mcontext, FileUtils.getPkgName(this.mcontext), this.resId.get(position).resId), true));
+        holder.iv_icon.setImageBitmap(DesktopDataManager.drawableToBitmap(this.mcontext, DesktopDataManager.getBitmapFromPKG(this.mcontext, FileUtils.getPkgName(this.mcontext), this.themeResIds.get(position).resId), true));
         return view;
     }
 }
