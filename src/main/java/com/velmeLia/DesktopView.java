@@ -265,13 +265,13 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                     if(orientation == Configuration.ORIENTATION_PORTRAIT) {
                         x1 = (int)mViews.get(i).view.getX();
                         y1 = (int)mViews.get(i).view.getY();
-                        x2 = ((int)mViews.get(i).view.getWidth()) + mViews.get(i).xP;
-                        y2 = ((int)mViews.get(i).view.getHeight()) + mViews.get(i).yP;
+                        x2 = mViews.get(i).view.getWidth() + mViews.get(i).xP;
+                        y2 = mViews.get(i).view.getHeight() + mViews.get(i).yP;
                     }else {
                         x1 = (int)mViews.get(i).view.getX();
                         y1 = (int)mViews.get(i).view.getY();
-                        x2 = ((int)mViews.get(i).view.getWidth()) + mViews.get(i).xL;
-                        y2 = ((int)mViews.get(i).view.getHeight()) + mViews.get(i).yL;
+                        x2 = mViews.get(i).view.getWidth() + mViews.get(i).xL;
+                        y2 = mViews.get(i).view.getHeight() + mViews.get(i).yL;
                     }
 
                     r.set(x1, y1, x2, y2);
@@ -378,13 +378,13 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     x1 = (int) mViews.get(i).view.getX();
                     y1 = (int) mViews.get(i).view.getY();
-                    x2 = ((int) mViews.get(i).view.getWidth()) + mViews.get(i).xP;
-                    y2 = ((int) mViews.get(i).view.getHeight()) + mViews.get(i).yP;
+                    x2 = mViews.get(i).view.getWidth() + mViews.get(i).xP;
+                    y2 = mViews.get(i).view.getHeight() + mViews.get(i).yP;
                 } else {
                     x1 = (int) mViews.get(i).view.getX();
                     y1 = (int) mViews.get(i).view.getY();
-                    x2 = ((int) mViews.get(i).view.getWidth()) + mViews.get(i).xL;
-                    y2 = ((int) mViews.get(i).view.getHeight()) + mViews.get(i).yL;
+                    x2 = mViews.get(i).view.getWidth() + mViews.get(i).xL;
+                    y2 = mViews.get(i).view.getHeight() + mViews.get(i).yL;
                 }
 
                 r.set(x1, y1, x2, y2);
@@ -706,7 +706,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
 
         // The left edge is at the horizontal centre and the top 140 dp above the vertical centre.
         // The desktop menu below uses the same top and starts 130 dp left of centre.
-        wallpaperMenu.showMenu((int)(getWidth()/2), (int)(getHeight()/2 - FileUtils.convertDpToPixel(140, mContext)));
+        wallpaperMenu.showMenu(getWidth()/2, (int)(getHeight()/2 - FileUtils.convertDpToPixel(140, mContext)));
 
         isMenuVisible = true;
     }
@@ -1466,8 +1466,8 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
 
         int innerGap = padding / 2;
         Bitmap bitmap = Bitmap.createScaledBitmap(bitmap1,
-                (int) newSize,
-                (int) newSize, true);
+                newSize,
+                newSize, true);
 
         Bitmap resultBitmap = Bitmap
                 .createBitmap(bitmap2.getWidth(), bitmap2.getHeight(), Bitmap.Config.ARGB_4444);
@@ -1488,8 +1488,8 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
         int innerGap = DesktopDataManager.convertDpToPixel(mContext, newSizeDp) / 2;
 
         Bitmap bitmap = Bitmap.createScaledBitmap(bitmap1,
-                (int) newSize,
-                (int) newSize, true);
+                newSize,
+                newSize, true);
 
         Bitmap resultBitmap = Bitmap
                 .createBitmap(bitmap2.getWidth(), bitmap2.getHeight(), Bitmap.Config.ARGB_4444);
