@@ -15,6 +15,7 @@ import android.content.UriPermission;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -1009,7 +1010,7 @@ public final class FileUtils {
         // or sdcard. After a removal the index steps back, so the element shifted into that place
         // is checked too.
         if (Build.VERSION.SDK_INT >= 23) {
-            for (int i = PASTE_MODE_COPY; i < results.size(); i += PASTE_MODE_MOVE) {
+            for (int i = 0; i < results.size(); i++) {
                 if (!((String) results.get(i)).toLowerCase().matches(".*[0-9a-f]{4}[-][0-9a-f]{4}")) {
                     Log.d("Log", ((String) results.get(i)) + " might not be extSDcard");
                     results.remove(i);
@@ -1017,7 +1018,7 @@ public final class FileUtils {
                 }
             }
         } else {
-            for (int i = PASTE_MODE_COPY; i < results.size(); i += PASTE_MODE_MOVE) {
+            for (int i = 0; i < results.size(); i++) {
                 if (!((String) results.get(i)).toLowerCase().contains("ext") && !((String) results.get(i)).toLowerCase().contains("sdcard")) {
                     Log.d("Log", ((String) results.get(i)) + " might not be extSDcard");
                     results.remove(i);
@@ -1026,7 +1027,7 @@ public final class FileUtils {
             }
         }
         String[] storageDirectories = new String[results.size()];
-        for (int i2 = PASTE_MODE_COPY; i2 < results.size(); i2 += PASTE_MODE_MOVE) {
+        for (int i2 = 0; i2 < results.size(); i2++) {
             storageDirectories[i2] = (String) results.get(i2);
         }
         return storageDirectories;
@@ -1042,16 +1043,16 @@ public final class FileUtils {
         if (fileName != null && fileName.length() > 0) {
             int queryInx = fileName.lastIndexOf(63);
             if (queryInx > 0) {
-                fileName = fileName.substring(PASTE_MODE_COPY, queryInx);
+                fileName = fileName.substring(0, queryInx);
             }
             int sepInx = fileName.lastIndexOf('/');
             if (sepInx >= 0) {
-                fileName = fileName.substring(sepInx + PASTE_MODE_MOVE);
+                fileName = fileName.substring(sepInx + 1);
             }
             if (fileName.length() > 0 && Pattern.matches("[a-z A-Z_0-9\\.\\-\\(\\)]+", fileName)) {
                 sepInx = fileName.lastIndexOf('.');
                 if (sepInx >= 0) {
-                    return fileName.substring(sepInx + PASTE_MODE_MOVE);
+                    return fileName.substring(sepInx + 1);
                 }
             }
         }
@@ -1190,7 +1191,7 @@ public final class FileUtils {
             if (cursor != null) {
                 try {
                     cursor.moveToFirst();
-                    imagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[PASTE_MODE_COPY]));
+                    imagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
                 } finally {
                     cursor.close();
                 }
@@ -1358,9 +1359,9 @@ public final class FileUtils {
     public static Bitmap ifRotationRequired(String path, boolean isSmall, Context context) {
         try {
             // The orientation goes into the static field that lockOrientation also writes.
-            orientation = new ExifInterface(path).getAttributeInt("Orientation", PASTE_MODE_COPY);
+            orientation = new ExifInterface(path).getAttributeInt("Orientation", ExifInterface.ORIENTATION_UNDEFINED);
         } catch (IOException e) {
-            orientation = PASTE_MODE_COPY;
+            orientation = ExifInterface.ORIENTATION_UNDEFINED;
             e.printStackTrace();
         }
         Bitmap bitmap = null;
@@ -1389,7 +1390,7 @@ public final class FileUtils {
         try {
             Method getMobileDataEnabledMethod = Class.forName(cm.getClass().getName()).getDeclaredMethod("getMobileDataEnabled");
             getMobileDataEnabledMethod.setAccessible(true);
-            mobileDataEnabled = ((Boolean) getMobileDataEnabledMethod.invoke(cm, new Object[PASTE_MODE_COPY])).booleanValue();
+            mobileDataEnabled = ((Boolean) getMobileDataEnabledMethod.invoke(cm, new Object[0])).booleanValue();
         } catch (Exception e) {
         }
         return mobileDataEnabled;
@@ -1401,7 +1402,7 @@ public final class FileUtils {
      */
     public static boolean isHotspotOn(Context context) {
         WifiManager wifimanager = (WifiManager) context.getApplicationContext().getSystemService("wifi");
-        int state = PASTE_MODE_COPY;
+        int state = 0;
         try {
             Method method = Class.forName(wifimanager.getClass().getName()).getDeclaredMethod("getWifiApState");
             method.setAccessible(true);
@@ -1472,7 +1473,7 @@ public final class FileUtils {
      * A missing setting counts as off.
      */
     public static boolean isRotationOn(Context context) {
-        return Settings.System.getInt(context.getContentResolver(), "accelerometer_rotation", PASTE_MODE_COPY) == PASTE_MODE_MOVE;
+        return Settings.System.getInt(context.getContentResolver(), "accelerometer_rotation", 0) == 1;
     }
 
     /**
@@ -1492,7 +1493,7 @@ public final class FileUtils {
      */
     public static boolean isTelephonyEnabled(Activity activity) {
         TelephonyManager tm = (TelephonyManager) activity.getSystemService("phone");
-        if (tm == null || tm.getSimState() != 5 || tm.getPhoneType() != PASTE_MODE_MOVE || !activity.getPackageManager().hasSystemFeature("android.hardware.telephony")) {
+        if (tm == null || tm.getSimState() != TelephonyManager.SIM_STATE_READY || tm.getPhoneType() != TelephonyManager.PHONE_TYPE_GSM || !activity.getPackageManager().hasSystemFeature("android.hardware.telephony")) {
             return false;
         }
         return true;
@@ -1541,7 +1542,7 @@ public final class FileUtils {
      * third icon. Above 100 the image is left as it is, and a missing extra counts as 0.
      */
     public static void levels(Intent intent, ImageView status_id, boolean light) {
-        int level = intent.getIntExtra("level", PASTE_MODE_COPY);
+        int level = intent.getIntExtra("level", 0);
         int res;
         if (level < 15) {
             if (light) {
@@ -1587,11 +1588,11 @@ public final class FileUtils {
     public static void lockOrientation(Context context) {
         orientation = context.getResources().getConfiguration().orientation;
         switch (orientation) {
-            case PASTE_MODE_MOVE:
-                ((MainActivity) context).setRequestedOrientation(PASTE_MODE_MOVE);
+            case Configuration.ORIENTATION_PORTRAIT:
+                ((MainActivity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 return;
-            case 2:
-                ((MainActivity) context).setRequestedOrientation(PASTE_MODE_COPY);
+            case Configuration.ORIENTATION_LANDSCAPE:
+                ((MainActivity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 return;
             default:
                 return;
@@ -1696,13 +1697,13 @@ public final class FileUtils {
             if (filesPath != null) {
                 int i2;
                 ArrayList<String> out = new ArrayList<>();
-                for (i2 = PASTE_MODE_COPY; i2 < filesPath.length; i2 += PASTE_MODE_MOVE) {
+                for (i2 = 0; i2 < filesPath.length; i2++) {
                     if (filesPath[i2] != null) {
                         out.add(filesPath[i2]);
                     }
                 }
                 filesPath = new String[out.size()];
-                for (i2 = PASTE_MODE_COPY; i2 < out.size(); i2 += PASTE_MODE_MOVE) {
+                for (i2 = 0; i2 < out.size(); i2++) {
                     filesPath[i2] = (String) out.get(i2);
                 }
                 MediaScannerConnection.scanFile(activity, filesPath, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -1757,82 +1758,82 @@ public final class FileUtils {
         Bitmap bmRotated = null;
         Matrix matrix;
         switch (orientation) {
-            case PASTE_MODE_MOVE:
+            case ExifInterface.ORIENTATION_NORMAL:
                 return bitmap;
-            case 2:
+            case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
                 matrix = new Matrix();
                 matrix.setScale(-1.0f, 1.0f);
                 try {
-                    bmRotated = Bitmap.createBitmap(bitmap, PASTE_MODE_COPY, PASTE_MODE_COPY, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                    bmRotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                     bitmap.recycle();
                     break;
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                     break;
                 }
-            case 3:
+            case ExifInterface.ORIENTATION_ROTATE_180:
                 matrix = new Matrix();
                 matrix.setRotate(180.0f);
                 try {
-                    bmRotated = Bitmap.createBitmap(bitmap, PASTE_MODE_COPY, PASTE_MODE_COPY, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                    bmRotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                     bitmap.recycle();
                     break;
                 } catch (OutOfMemoryError e2) {
                     e2.printStackTrace();
                     break;
                 }
-            case 4:
+            case ExifInterface.ORIENTATION_FLIP_VERTICAL:
                 matrix = new Matrix();
                 matrix.setRotate(180.0f);
                 matrix.postScale(-1.0f, 1.0f);
                 try {
-                    bmRotated = Bitmap.createBitmap(bitmap, PASTE_MODE_COPY, PASTE_MODE_COPY, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                    bmRotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                     bitmap.recycle();
                     break;
                 } catch (OutOfMemoryError e3) {
                     e3.printStackTrace();
                     break;
                 }
-            case 5:
+            case ExifInterface.ORIENTATION_TRANSPOSE:
                 matrix = new Matrix();
                 matrix.setRotate(90.0f);
                 matrix.postScale(-1.0f, 1.0f);
                 try {
-                    bmRotated = Bitmap.createBitmap(bitmap, PASTE_MODE_COPY, PASTE_MODE_COPY, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                    bmRotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                     bitmap.recycle();
                     break;
                 } catch (OutOfMemoryError e4) {
                     e4.printStackTrace();
                     break;
                 }
-            case 6:
+            case ExifInterface.ORIENTATION_ROTATE_90:
                 matrix = new Matrix();
                 matrix.setRotate(90.0f);
                 try {
-                    bmRotated = Bitmap.createBitmap(bitmap, PASTE_MODE_COPY, PASTE_MODE_COPY, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                    bmRotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                     bitmap.recycle();
                     break;
                 } catch (OutOfMemoryError e5) {
                     e5.printStackTrace();
                     break;
                 }
-            case 7:
+            case ExifInterface.ORIENTATION_TRANSVERSE:
                 matrix = new Matrix();
                 matrix.setRotate(-90.0f);
                 matrix.postScale(-1.0f, 1.0f);
                 try {
-                    bmRotated = Bitmap.createBitmap(bitmap, PASTE_MODE_COPY, PASTE_MODE_COPY, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                    bmRotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                     bitmap.recycle();
                     break;
                 } catch (OutOfMemoryError e6) {
                     e6.printStackTrace();
                     break;
                 }
-            case 8:
+            case ExifInterface.ORIENTATION_ROTATE_270:
                 matrix = new Matrix();
                 matrix.setRotate(-90.0f);
                 try {
-                    bmRotated = Bitmap.createBitmap(bitmap, PASTE_MODE_COPY, PASTE_MODE_COPY, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                    bmRotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                     bitmap.recycle();
                     break;
                 } catch (OutOfMemoryError e7) {
@@ -1915,12 +1916,12 @@ public final class FileUtils {
             float ratioHeight;
             float ratioWidth;
             if (realImage.getWidth() > width) {
-                sourceBitmap = Bitmap.createBitmap(realImage, (int) ((((float) realImage.getWidth()) / 2.0f) - ((float) (width / 2))), PASTE_MODE_COPY, width, realImage.getHeight());
+                sourceBitmap = Bitmap.createBitmap(realImage, (int) ((((float) realImage.getWidth()) / 2.0f) - ((float) (width / 2))), 0, width, realImage.getHeight());
                 realImage.recycle();
             } else if (realImage.getHeight() <= height) {
                 sourceBitmap = realImage;
             } else {
-                sourceBitmap = Bitmap.createBitmap(realImage, PASTE_MODE_COPY, PASTE_MODE_COPY, realImage.getWidth(), height);
+                sourceBitmap = Bitmap.createBitmap(realImage, 0, 0, realImage.getWidth(), height);
                 realImage.recycle();
             }
             realImage = null;
@@ -1996,7 +1997,7 @@ public final class FileUtils {
      * 1 turns auto-rotation on and 0 off.
      */
     public static void setAutoOrientationEnabled(Context context, boolean enabled) {
-        Settings.System.putInt(context.getContentResolver(), "accelerometer_rotation", enabled ? PASTE_MODE_MOVE : PASTE_MODE_COPY);
+        Settings.System.putInt(context.getContentResolver(), "accelerometer_rotation", enabled ? 1 : 0);
     }
 
     /**
@@ -2104,7 +2105,7 @@ public final class FileUtils {
      * Show flag 2 is SHOW_FORCED; the hide flag is 0.
      */
     public static void showSoftKeyboard(Context context, EditText editText) {
-        ((InputMethodManager) context.getSystemService("input_method")).toggleSoftInputFromWindow(editText.getApplicationWindowToken(), 2, PASTE_MODE_COPY);
+        ((InputMethodManager) context.getSystemService("input_method")).toggleSoftInputFromWindow(editText.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
     }
 
     /**
@@ -2159,7 +2160,7 @@ public final class FileUtils {
                 FileOutputStream fout = new FileOutputStream(file);
                 try {
                     for (int count = zis.read(buffer); count != -1; count = zis.read(buffer)) {
-                        fout.write(buffer, PASTE_MODE_COPY, count);
+                        fout.write(buffer, 0, count);
                     }
                 } finally {
                     fout.close();
@@ -2178,7 +2179,7 @@ public final class FileUtils {
      * connected over Wi-Fi.
      */
     public static void wifiLevel(Context context, ImageView wifi) {
-        int level = PASTE_MODE_COPY;
+        int level = 0;
         WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService("wifi");
         if (wm != null) {
             level = WifiManager.calculateSignalLevel(wm.getConnectionInfo().getRssi(), 4);
@@ -2188,7 +2189,7 @@ public final class FileUtils {
             int res;
             if (level == 0) {
                 res = R.drawable.wifi_00;
-            } else if (level == PASTE_MODE_MOVE) {
+            } else if (level == 1) {
                 res = R.drawable.wifi_01;
             } else if (level == 2) {
                 res = R.drawable.wifi_02;
@@ -2229,14 +2230,14 @@ public final class FileUtils {
             for (String filePath : filePaths) {
                 BufferedInputStream in = new BufferedInputStream(new FileInputStream(filePath), 2048);
                 try {
-                    ZipEntry entry = new ZipEntry(filePath.substring(filePath.lastIndexOf("/") + PASTE_MODE_MOVE));
+                    ZipEntry entry = new ZipEntry(filePath.substring(filePath.lastIndexOf("/") + 1));
                     out.putNextEntry(entry);
                     while (true) {
-                        int count = in.read(data, PASTE_MODE_COPY, 2048);
+                        int count = in.read(data, 0, 2048);
                         if (count == -1) {
                             break;
                         }
-                        out.write(data, PASTE_MODE_COPY, count);
+                        out.write(data, 0, count);
                     }
                 } finally {
                     in.close();
