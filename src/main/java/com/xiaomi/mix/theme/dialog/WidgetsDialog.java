@@ -57,22 +57,22 @@ public class WidgetsDialog {
         // Maps existing widget ids to boxes: 10006 search, 10001 time, 10002 battery, 10003
         // storage, 10004 weather, 10005 RAM. The flags set here decide what OK adds or removes.
         for (int i = 0; i < desktopItems.size(); i++) {
-            if (desktopItems.get(i).widgetId == 10006) {
+            if (desktopItems.get(i).widgetId == DesktopDataManager.SEARCH_WIDGET_ID) {
                 cb_search_widget.setChecked(true);
                 isSearchWidgetAlreadyAdded = true;
-            } else if (desktopItems.get(i).widgetId == 10001) {
+            } else if (desktopItems.get(i).widgetId == DesktopDataManager.CLOCK_WIDGET_ID) {
                 cb_time_widget.setChecked(true);
                 isClockWidgetAlreadyAdded = true;
-            } else if (desktopItems.get(i).widgetId == 10002) {
+            } else if (desktopItems.get(i).widgetId == DesktopDataManager.BATTERY_WIDGET_ID) {
                 cb_battery_widget.setChecked(true);
                 isBatteryWidgetAlreadyAdded = true;
-            } else if (desktopItems.get(i).widgetId == 10003) {
+            } else if (desktopItems.get(i).widgetId == DesktopDataManager.STORAGE_WIDGET_ID) {
                 cb_storage_widget.setChecked(true);
                 isStorageWidgetAlreadyAdded = true;
-            } else if (desktopItems.get(i).widgetId == 10004) {
+            } else if (desktopItems.get(i).widgetId == DesktopDataManager.WEATHER_WIDGET_ID) {
                 cb_weather_widget.setChecked(true);
                 isWeatherWidgetAlreadyAdded = true;
-            } else if (desktopItems.get(i).widgetId == 10005) {
+            } else if (desktopItems.get(i).widgetId == DesktopDataManager.RAM_WIDGET_ID) {
                 cb_ram_widget.setChecked(true);
                 isRAMWidgetAlreadyAdded = true;
             }
@@ -104,63 +104,63 @@ public class WidgetsDialog {
                                                                 .convertDpToPixel(75.0f, context)),
                                                         context),
 
-                                        10006, false);
+                                        DesktopDataManager.SEARCH_WIDGET_ID, false);
                             }
                         } else {
                             if (isSearchWidgetAlreadyAdded) {
-                                DesktopItemRecord.removeWidget(10006);
+                                DesktopItemRecord.removeWidget(DesktopDataManager.SEARCH_WIDGET_ID);
                             }
                         }
                         if (cb_time_widget.isChecked()) {
                             if (!isClockWidgetAlreadyAdded) {
-                                ((MainActivity) context).addWidgetViews(20, 10001, false);
+                                ((MainActivity) context).addWidgetViews(20, DesktopDataManager.CLOCK_WIDGET_ID, false);
                             }
                         } else {
                             if (isClockWidgetAlreadyAdded) {
-                                DesktopItemRecord.removeWidget(10001);
+                                DesktopItemRecord.removeWidget(DesktopDataManager.CLOCK_WIDGET_ID);
                             }
                         }
 
                         if (cb_battery_widget.isChecked()) {
                             if (!isBatteryWidgetAlreadyAdded) {
-                                ((MainActivity) context).addWidgetViews(155, 10002, false);
+                                ((MainActivity) context).addWidgetViews(155, DesktopDataManager.BATTERY_WIDGET_ID, false);
                             }
                         } else {
                             if (isBatteryWidgetAlreadyAdded) {
                                 // Removing the battery, storage, weather or RAM widget also clears
                                 // its MainActivity reference. Search and time have no reference
                                 // cleared here.
-                                DesktopItemRecord.removeWidget(10002);
+                                DesktopItemRecord.removeWidget(DesktopDataManager.BATTERY_WIDGET_ID);
                                 ((MainActivity) context).batteryWidget = null;
                             }
                         }
                         if (cb_storage_widget.isChecked()) {
                             if (!isStorageWidgetAlreadyAdded) {
-                                ((MainActivity) context).addWidgetViews(220, 10003, false);
+                                ((MainActivity) context).addWidgetViews(220, DesktopDataManager.STORAGE_WIDGET_ID, false);
                             }
                         } else {
                             if (isStorageWidgetAlreadyAdded) {
-                                DesktopItemRecord.removeWidget(10003);
+                                DesktopItemRecord.removeWidget(DesktopDataManager.STORAGE_WIDGET_ID);
                                 ((MainActivity) context).storageWidget = null;
                             }
                         }
                         if (cb_weather_widget.isChecked()) {
                             if (!isWeatherWidgetAlreadyAdded) {
-                                ((MainActivity) context).addWidgetViews(83, 10004, false);
+                                ((MainActivity) context).addWidgetViews(83, DesktopDataManager.WEATHER_WIDGET_ID, false);
                             }
                         } else {
                             if (isWeatherWidgetAlreadyAdded) {
-                                DesktopItemRecord.removeWidget(10004);
+                                DesktopItemRecord.removeWidget(DesktopDataManager.WEATHER_WIDGET_ID);
                                 ((MainActivity) context).weatherWidget = null;
                             }
                         }
                         if (cb_ram_widget.isChecked()) {
                             if (!isRAMWidgetAlreadyAdded) {
-                                ((MainActivity) context).addWidgetViews(275, 10005, false);
+                                ((MainActivity) context).addWidgetViews(275, DesktopDataManager.RAM_WIDGET_ID, false);
                             }
                         } else {
                             if (isRAMWidgetAlreadyAdded) {
-                                DesktopItemRecord.removeWidget(10005);
+                                DesktopItemRecord.removeWidget(DesktopDataManager.RAM_WIDGET_ID);
                                 ((MainActivity) context).ramWidget = null;
                             }
                         }
