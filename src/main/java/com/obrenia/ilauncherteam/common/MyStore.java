@@ -89,41 +89,41 @@ public class MyStore extends Dialog {
      * The constructor refreshes myApp from MainConfig, so it has to run before the null and
      * install checks.
      */
-    public static void showMoreApp(Activity mActivity) {
-        MyStore myStore = new MyStore(mActivity);
+    public static void showMoreApp(Activity activity) {
+        MyStore myStore = new MyStore(activity);
         if (myApp != null ) {
-            if (!Utility.isInstalled(myApp.getPkg_name(), mActivity)) {
+            if (!Utility.isInstalled(myApp.getPkg_name(), activity)) {
                 myStore.show();
             }
         }
     }
 
-    public static void showMoreApp(Activity mActivity, Boolean isFinish) {
-        MyStore myStore = new MyStore(mActivity, isFinish);
+    public static void showMoreApp(Activity activity, Boolean isFinish) {
+        MyStore myStore = new MyStore(activity, isFinish);
         if (myApp != null) {
-            if (!Utility.isInstalled(myApp.getPkg_name(), mActivity)) {
+            if (!Utility.isInstalled(myApp.getPkg_name(), activity)) {
                 myStore.show();
             }
         }
     }
 
-    public static void showMoreAppLate(Activity mActivity, Boolean isFinish, int numberShow) {
+    public static void showMoreAppLate(Activity activity, Boolean isFinish, int numberShow) {
         try{
             // Every call counts, including those that end up showing nothing because no app is set
             // or it is already installed.
             count++;
         Log.d("TAG::", "count show more app " + count);
         // the counter restarts once it reaches the configured limit
-        if (count == UtilmShared.getInt(mActivity, "count_showMoreApp", Constant.count_showMoreApp)) {
+        if (count == UtilmShared.getInt(activity, "count_showMoreApp", Constant.count_showMoreApp)) {
             count = 0;
         }
         // With a limit of 10 the counter runs 1 to 9, then resets to 0 on the tenth call, so
         // numberShow 4 shows on calls 4, 14, 24. A numberShow at or above the limit never matches,
         // except 0, which matches on each reset.
         if (count == numberShow) {
-            MyStore myStore = new MyStore(mActivity, isFinish);
+            MyStore myStore = new MyStore(activity, isFinish);
             if (myApp != null) {
-                if (!Utility.isInstalled(myApp.getPkg_name(), mActivity)) {
+                if (!Utility.isInstalled(myApp.getPkg_name(), activity)) {
                     myStore.show();
                 }
             }

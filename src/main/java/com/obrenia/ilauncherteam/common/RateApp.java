@@ -164,8 +164,8 @@ public class RateApp extends Dialog {
     /**
      * Shows the dialog regardless of isRate and the counter.
      */
-    public static void rateAppNow(Activity mActivity) {
-        RateApp dialog = new RateApp(mActivity);
+    public static void rateAppNow(Activity activity) {
+        RateApp dialog = new RateApp(activity);
         dialog.show();
     }
 
@@ -174,11 +174,11 @@ public class RateApp extends Dialog {
      * shown. With numberShow 2 it shows on calls 2, 4, 6 and so on until rated. A numberShow below
      * the current count never matches.
      */
-    public static void rateAppLate(Activity mActivity, int numberShow) {
+    public static void rateAppLate(Activity activity, int numberShow) {
         countShowRate++;
-        if (!UtilmShared.getBool(mActivity, "isRate", false)) {
+        if (!UtilmShared.getBool(activity, "isRate", false)) {
             if (countShowRate == numberShow) {
-                RateApp dialog = new RateApp(mActivity);
+                RateApp dialog = new RateApp(activity);
                 dialog.show();
                 countShowRate = 0;
             }
