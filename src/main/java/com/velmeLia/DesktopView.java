@@ -1337,7 +1337,6 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
      */
     private DesktopItem setBitmapAndText(DesktopItem item) {
 
-        Bitmap b;
         int id;
 
         switch (item.type) {
@@ -1347,21 +1346,17 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                     if (item.label.equals("WhatsApp") || item.label.equals("YouTube") || item.label.equals("Google")) {
                         switch (item.label) {
                             case "YouTube":
-                                b = BitmapFactory.decodeResource(getResources(), R.drawable.youtube_icon);
-                                item.icon = b;
+                                item.icon = BitmapFactory.decodeResource(getResources(), R.drawable.youtube_icon);
                                 break;
                             case "WhatsApp":
-                                b = BitmapFactory.decodeResource(getResources(), R.drawable.whatsapps);
-                                item.icon = b;
+                                item.icon = BitmapFactory.decodeResource(getResources(), R.drawable.whatsapps);
                                 break;
                             case "Google":
-                                b = BitmapFactory.decodeResource(getResources(), R.drawable.google_icon);
-                                item.icon = b;
+                                item.icon = BitmapFactory.decodeResource(getResources(), R.drawable.google_icon);
                                 break;
                         }
                     } else {
-                        b = FileUtils.getAppsBitmap(mContext, item);
-                        item.icon = b;
+                        item.icon = FileUtils.getAppsBitmap(mContext, item);
                     }
                 } else {
                     // The resource id is looked up by name in the package from
@@ -1375,24 +1370,20 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                             int resId = res.getIdentifier(item.themeResIdName, "drawable", FileUtils.getPkgName(mContext));
                             if (resId > 0) {
                                 Drawable drawable = DesktopDataManager.getBitmapFromPKG(mContext, item.themePackage, resId);
-                                Bitmap bitmap = DesktopDataManager.drawableToBitmap(mContext, drawable,true);
-                                item.icon = bitmap;
+                                item.icon = DesktopDataManager.drawableToBitmap(mContext, drawable,true);
                             } else {
-                                b = FileUtils.getAppsBitmap(mContext, item);
-                                item.icon = b;
+                                item.icon = FileUtils.getAppsBitmap(mContext, item);
 
                                 item.useMask = true;
                             }
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
-                            b = FileUtils.getAppsBitmap(mContext, item);
-                            item.icon = b;
+                            item.icon = FileUtils.getAppsBitmap(mContext, item);
 
                             item.useMask = true;
                         }
                     } else {
-                        b = FileUtils.getAppsBitmap(mContext, item);
-                        item.icon = b;
+                        item.icon = FileUtils.getAppsBitmap(mContext, item);
 
                         item.useMask = true;
                     }
@@ -1415,8 +1406,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                         int resId = res.getIdentifier(item.themeResIdName, "drawable", FileUtils.getPkgName(mContext));
                         if(resId > 0) {
                             Drawable drawable = DesktopDataManager.getBitmapFromPKG(mContext, item.themePackage, resId);
-                            Bitmap bitmap = DesktopDataManager.drawableToBitmap(mContext, drawable,true);
-                            item.icon = bitmap;
+                            item.icon = DesktopDataManager.drawableToBitmap(mContext, drawable,true);
                         }else {
                             item.icon = BitmapFactory.decodeResource(getResources(), id);
                         }
@@ -1425,8 +1415,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                         item.icon = BitmapFactory.decodeResource(getResources(), id);
                     }
                 } else {
-                    b = BitmapFactory.decodeResource(getResources(), id);
-                    item.icon = b;
+                    item.icon = BitmapFactory.decodeResource(getResources(), id);
                 }
                 break;
             case "AppEmpty":
