@@ -68,7 +68,6 @@ public class ConfirmDialog {
                                 dialog.cancel();
                             }
                         });
-        final AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 }
