@@ -72,8 +72,8 @@ public class IconChooserDialog {
         view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    final int iconNumber, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View itemView,
+                                    final int iconNumber, long id) {
 
                 // The choice is saved only when ads are removed. Otherwise the unlock dialog opens
                 // and nothing is stored.
