@@ -42,7 +42,7 @@ public class SplashActivity extends Activity implements EasyPermissions.Permissi
                 // Up to API 21 the package name comes from the "pkgeName" extra. Above that it
                 // comes from the referrer host, accepted only if it matches one of the listed
                 // hosts, and only that path stores it through FileUtils.setPkgName.
-                if (Build.VERSION.SDK_INT <= 21) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                     specificPkgName = intent.getStringExtra("pkgeName");
                 } else {
                     if (getReferrer() != null && (getReferrer().getHost().contains("computer.theme") || getReferrer().getHost().contains("launcher.theme") || getReferrer().getHost().equals("com.go.samsung.s7.edge.launcher") ||
@@ -53,7 +53,7 @@ public class SplashActivity extends Activity implements EasyPermissions.Permissi
                         FileUtils.setPkgName(SplashActivity.this, specificPkgName);
                     }
                 }
-                String str2;
+                String launchType;
                 if (specificPkgName != null) {
                     Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                     intent.putExtra("pkgeName", specificPkgName);
@@ -68,15 +68,15 @@ public class SplashActivity extends Activity implements EasyPermissions.Permissi
                     editor.putBoolean("isNewIntentCall", true);
                     editor.apply();
                     startActivity(intent);
-                     str2 = "newIntent launch";
+                    launchType = "newIntent launch";
                 } else {
                     Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                     startActivity(intent);
-                     str2 = "simple launch";
+                    launchType = "simple launch";
                 }
-                Log.i(TAG, str2);
+                Log.i(TAG, launchType);
             }
-        }, (long) splashTime);
+        }, splashTime);
     }
 
     /**
@@ -104,14 +104,13 @@ public class SplashActivity extends Activity implements EasyPermissions.Permissi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // back from the app settings screen opened by AppSettingsDialog
-        if (requestCode == 16061) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             getString(R.string.yes);
             getString(R.string.no);
             if (FileUtils.hasPermissions(this, PERMISSIONS)) {
                 launchMainActivity();
             } else {
-                // Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(this, "Required permission is not granted.!", 1).show();
+                Toast.makeText(this, "Required permission is not granted.!", Toast.LENGTH_LONG).show();
                 finish();
             }
         }
@@ -121,7 +120,7 @@ public class SplashActivity extends Activity implements EasyPermissions.Permissi
         super.onCreate(savedInstanceState);
         Log.i(TAG, "onCreate");
         setContentView(R.layout.splash_screen);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // On API 23 and above, the first run (preference missing or true) waits 3500 ms and
             // later runs wait 2500 ms. Below API 23 the field default of 2500 ms stays.
             waitTime = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("isAppLoadingFirstTime", true) ? 3500 : 2500;
@@ -143,7 +142,7 @@ public class SplashActivity extends Activity implements EasyPermissions.Permissi
                     startup();
                 }
             }
-        }, (long) waitTime);
+        }, waitTime);
     }
 
     protected void onNewIntent(Intent intent) {
@@ -183,7 +182,7 @@ public class SplashActivity extends Activity implements EasyPermissions.Permissi
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this).build().show();
         } else {
-            Toast.makeText(this, "Required permission is not granted.!", 1).show();
+            Toast.makeText(this, "Required permission is not granted.!", Toast.LENGTH_LONG).show();
             finish();
         }
     }
