@@ -1448,40 +1448,40 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
      * centred on a 135 px background. The result takes the background's size. newSize must be
      * positive, because createScaledBitmap rejects a width or height of 0 or less.
      */
-    public Bitmap getMask(Bitmap bitmap1, Bitmap bitmap2) {
+    public Bitmap getMask(Bitmap icon, Bitmap background) {
 
         int padding = DesktopDataManager.convertDpToPixel(mContext, 18);
         int newSize = iconScaledSize - padding;
 
         int innerGap = padding / 2;
-        Bitmap bitmap = Bitmap.createScaledBitmap(bitmap1,
+        Bitmap bitmap = Bitmap.createScaledBitmap(icon,
                 newSize,
                 newSize, true);
 
         Bitmap resultBitmap = Bitmap
-                .createBitmap(bitmap2.getWidth(), bitmap2.getHeight(), Bitmap.Config.ARGB_4444);
+                .createBitmap(background.getWidth(), background.getHeight(), Bitmap.Config.ARGB_4444);
         Canvas mCanvas = new Canvas(resultBitmap);
         Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         // background first, then the shrunken icon centred on it
-        mCanvas.drawBitmap(bitmap2, 0, 0, mPaint);
+        mCanvas.drawBitmap(background, 0, 0, mPaint);
         mCanvas.drawBitmap(bitmap, innerGap, innerGap, null);
 
         return resultBitmap;
     }
 
-    public Bitmap getMaskOld(Bitmap bitmap1, Bitmap bitmap2) {
+    public Bitmap getMaskOld(Bitmap icon, Bitmap background) {
 
         int newSizeDp = 18;
         int newSize = iconScaledSize - DesktopDataManager.convertDpToPixel(mContext, newSizeDp);
         int innerGap = DesktopDataManager.convertDpToPixel(mContext, newSizeDp) / 2;
 
-        Bitmap bitmap = Bitmap.createScaledBitmap(bitmap1,
+        Bitmap bitmap = Bitmap.createScaledBitmap(icon,
                 newSize,
                 newSize, true);
 
         Bitmap resultBitmap = Bitmap
-                .createBitmap(bitmap2.getWidth(), bitmap2.getHeight(), Bitmap.Config.ARGB_4444);
+                .createBitmap(background.getWidth(), background.getHeight(), Bitmap.Config.ARGB_4444);
         Canvas mCanvas = new Canvas(resultBitmap);
         Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // DST_ATOP keeps the output alpha of the background drawn second and shows the icon over
@@ -1489,7 +1489,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
         mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_ATOP));
         mCanvas.drawBitmap(bitmap, innerGap,
                 innerGap, null);
-        mCanvas.drawBitmap(bitmap2, 0, 0, mPaint);
+        mCanvas.drawBitmap(background, 0, 0, mPaint);
 
         return resultBitmap;
     }
