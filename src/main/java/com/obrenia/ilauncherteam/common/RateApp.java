@@ -165,8 +165,7 @@ public class RateApp extends Dialog {
      * Shows the dialog regardless of isRate and the counter.
      */
     public static void rateAppNow(Activity activity) {
-        RateApp dialog = new RateApp(activity);
-        dialog.show();
+        new RateApp(activity).show();
     }
 
     /**
@@ -178,8 +177,7 @@ public class RateApp extends Dialog {
         countShowRate++;
         if (!UtilmShared.getBool(activity, "isRate", false)) {
             if (countShowRate == numberShow) {
-                RateApp dialog = new RateApp(activity);
-                dialog.show();
+                new RateApp(activity).show();
                 countShowRate = 0;
             }
         }
