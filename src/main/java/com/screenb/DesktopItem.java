@@ -33,7 +33,7 @@ public class DesktopItem {
     public int notiColor;
     public Bitmap icon;
     public View view;
-    public boolean isDraging;
+    public boolean isDragging;
 
     public DesktopItem() {
     }

@@ -83,7 +83,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
     int iconScaledSize = 45;
     int textSize = 12;
     int maxTextLength = 12;
-    int textYOffest;
+    int textYOffset;
     int rectOffset;
     /**
      * This holds Configuration.orientation: 1 (portrait) selects the xP/yP pair and any other
@@ -156,7 +156,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
         mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mTextPaint.setTextSize(DesktopDataManager.convertDpToPixel(mContext, textSize));
         mTextPaint.setColor(ContextCompat.getColor(mContext, R.color.white));
-        textYOffest = DesktopDataManager.convertDpToPixel(mContext, 8);
+        textYOffset = DesktopDataManager.convertDpToPixel(mContext, 8);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
         // The first build of the grid must wait until layout gives the view a size. Each retry
@@ -355,7 +355,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
     /**
      * Returning true consumes the long press, so no click follows on release. Widgets are
      * hit-tested against the touch-down point and icons against the latest move point. The first
-     * item hit is flagged isDraging and becomes currentView; for icons it also sets currentIndex
+     * item hit is flagged isDragging and becomes currentView; for icons it also sets currentIndex
      * and opens the menu for its type. If nothing is hit, including AppEmpty cells, the desktop
      * menu is shown.
      */
@@ -390,7 +390,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                 r.set(x1, y1, x2, y2);
                 if (r.contains(lastTouchDownXY[0], lastTouchDownXY[1])) {
                     canShowDesktopMenu = false;
-                    mViews.get(i).isDraging = true;
+                    mViews.get(i).isDragging = true;
                     currentView = mViews.get(i);
                     break;
                 }
@@ -416,7 +416,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
 
                 if (r.contains(lastTouchMoveXY[0], lastTouchMoveXY[1])) {
                     canShowDesktopMenu = false;
-                    mViews.get(i).isDraging = true;
+                    mViews.get(i).isDragging = true;
                     currentView = mViews.get(i);
 
                     currentIndex = i;
@@ -514,7 +514,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                 if (currentView != null) {
                     if (isInDragMode) {
                         isInDragMode = false;
-                        currentView.isDraging = false;
+                        currentView.isDragging = false;
                         swapIcons();
                     }
                 }
@@ -788,7 +788,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
             // widgets are child views, only their position is updated here
             if(mViews.get(i).type.equals("AppWidget")) {
                 if (isInDragMode) {
-                    if(mViews.get(i).isDraging) {
+                    if(mViews.get(i).isDragging) {
                         // Margins are clamped so the widget stays fully inside the view. Its
                         // stored coordinates follow the finger on every frame, and the remove
                         // label is drawn only while a widget is dragged.
@@ -828,7 +828,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
                     mViews.get(i).type.equals("AppEmpty")) {
                 // AppEmpty cells pass through here but have no icon, so drawDesktopIcon draws
                 // nothing for them.
-                if(isInDragMode && mViews.get(i).isDraging) {
+                if(isInDragMode && mViews.get(i).isDragging) {
                     doesHaveTopItem = true;
                 } else {
                     drawDesktopIcon(canvas, i);
@@ -850,7 +850,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
     /**
      * The label of the icon being dragged is hidden. A label of maxTextLength characters or more
      * is cut to maxTextLength-2 characters, trimmed, and given "..". With 12, "Calculator Pro"
-     * becomes "Calculator..". The label is centred across the cell with its baseline textYOffest
+     * becomes "Calculator..". The label is centred across the cell with its baseline textYOffset
      * above the cell bottom.
      */
     private void drawText(Canvas canvas, int index, int x, int y) {
@@ -861,7 +861,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
             }
 
             int textWidth = (int) mTextPaint.measureText(label);
-            canvas.drawText(label, x + (mViewSize - textWidth) / 2, y + mViewSize - textYOffest, shadowPaint);
+            canvas.drawText(label, x + (mViewSize - textWidth) / 2, y + mViewSize - textYOffset, shadowPaint);
         }
     }
 
