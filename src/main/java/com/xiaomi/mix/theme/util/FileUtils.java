@@ -268,7 +268,7 @@ public final class FileUtils {
      * exception, including an empty storage list, gives false.
      */
     public static boolean canPasteORDelete(Activity act, File dest) {
-        boolean z = true;
+        boolean canPaste = true;
         if (getFileToPaste() == null) {
             return false;
         }
@@ -276,10 +276,10 @@ public final class FileUtils {
             if (externalMemoryAvailable(act)) {
                 String[] storageDir = getExternalStorageDirectories(act);
                 if (dest.getAbsolutePath().startsWith(storageDir[0])) {
-                    z = false;
+                    canPaste = false;
                 }
             }
-            return z;
+            return canPaste;
         } catch (Exception e) {
             return false;
         }
@@ -654,14 +654,14 @@ public final class FileUtils {
                     }
                 } else {
                     filesPath = new String[srcFile.listFiles().length];
-                    for (int i2 = 0; i2 < srcFile.listFiles().length; i2++) {
-                        if (srcFile.listFiles()[i2].isFile()) {
-                            filesPath[i2] = new File(copied.getAbsolutePath() + File.separator + srcFile.listFiles()[i2].getName()).toString();
+                    for (int i = 0; i < srcFile.listFiles().length; i++) {
+                        if (srcFile.listFiles()[i].isFile()) {
+                            filesPath[i] = new File(copied.getAbsolutePath() + File.separator + srcFile.listFiles()[i].getName()).toString();
                         }
                     }
                 }
-                for (File file2 : srcFile.listFiles()) {
-                    pasted &= doPaste(ACTION, file2, copied, prog, activity);
+                for (File child : srcFile.listFiles()) {
+                    pasted &= doPaste(ACTION, child, copied, prog, activity);
                 }
             } else {
                 copied = destFolder;
@@ -1027,8 +1027,8 @@ public final class FileUtils {
             }
         }
         String[] storageDirectories = new String[results.size()];
-        for (int i2 = 0; i2 < results.size(); i2++) {
-            storageDirectories[i2] = (String) results.get(i2);
+        for (int i = 0; i < results.size(); i++) {
+            storageDirectories[i] = (String) results.get(i);
         }
         return storageDirectories;
     }
@@ -1695,16 +1695,16 @@ public final class FileUtils {
             // Drop the null slots doPaste left for subfolders and scan all copied files in one
             // request. Example: slots {a, null, b} become {a, b}.
             if (filesPath != null) {
-                int i2;
+                int i;
                 ArrayList<String> out = new ArrayList<>();
-                for (i2 = 0; i2 < filesPath.length; i2++) {
-                    if (filesPath[i2] != null) {
-                        out.add(filesPath[i2]);
+                for (i = 0; i < filesPath.length; i++) {
+                    if (filesPath[i] != null) {
+                        out.add(filesPath[i]);
                     }
                 }
                 filesPath = new String[out.size()];
-                for (i2 = 0; i2 < out.size(); i2++) {
-                    filesPath[i2] = (String) out.get(i2);
+                for (i = 0; i < out.size(); i++) {
+                    filesPath[i] = (String) out.get(i);
                 }
                 MediaScannerConnection.scanFile(activity, filesPath, null, new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {
