@@ -18,7 +18,7 @@ import android.widget.TextView;
 public class RateApp extends Dialog {
     private Button btnSubmit;
     private TextView txtStatus;
-    private ImageView imageView1, imageView2, imageView3, imageView4, imageView6, banner;
+    private ImageView imageView1, imageView2, imageView3, imageView4, imageView5, banner;
 
     /**
      * Starts at 5, so pressing submit without tapping a star counts as a high rating and opens the
@@ -42,8 +42,7 @@ public class RateApp extends Dialog {
         imageView2 = (ImageView) findViewById(Utility.getIdView(mActivity, "imageview2"));
         imageView3 = (ImageView) findViewById(Utility.getIdView(mActivity, "imageview3"));
         imageView4 = (ImageView) findViewById(Utility.getIdView(mActivity, "imageview4"));
-        // imageView6 is the fifth star, bound to the view id "imageview5".
-        imageView6 = (ImageView) findViewById(Utility.getIdView(mActivity, "imageview5"));
+        imageView5 = (ImageView) findViewById(Utility.getIdView(mActivity, "imageview5"));
         banner = (ImageView) findViewById(Utility.getIdView(mActivity, "banner"));
         btnSubmit = (Button) findViewById(Utility.getIdView(mActivity, "btnSubmit"));
         txtStatus = (TextView) findViewById(Utility.getIdView(mActivity, "txtStatus"));
@@ -58,7 +57,7 @@ public class RateApp extends Dialog {
                 imageView2.setImageResource(Utility.getIdDrawable(mActivity, "ic_stars_normal_small"));
                 imageView3.setImageResource(Utility.getIdDrawable(mActivity, "ic_stars_normal_small"));
                 imageView4.setImageResource(Utility.getIdDrawable(mActivity, "ic_stars_normal_small"));
-                imageView6.setImageResource(Utility.getIdDrawable(mActivity, "ic_stars_normal_small"));
+                imageView5.setImageResource(Utility.getIdDrawable(mActivity, "ic_stars_normal_small"));
                 banner.setImageResource(Utility.getIdDrawable(mActivity, "one_star"));
                 txtStatus.setText("Please contact me. Thanks for your reported.");
             }
@@ -72,7 +71,7 @@ public class RateApp extends Dialog {
                 imageView2.setImageResource(Utility.getIdDrawable(mActivity, "ic_stars_pressed_small"));
                 imageView3.setImageResource(Utility.getIdDrawable(mActivity, "ic_stars_normal_small"));
                 imageView4.setImageResource(Utility.getIdDrawable(mActivity, "ic_stars_normal_small"));
-                imageView6.setImageResource(Utility.getIdDrawable(mActivity, "ic_stars_normal_small"));
+                imageView5.setImageResource(Utility.getIdDrawable(mActivity, "ic_stars_normal_small"));
                 banner.setImageResource(Utility.getIdDrawable(mActivity, "two_star"));
                 txtStatus.setText("I will always improve the app.");
             }
@@ -86,7 +85,7 @@ public class RateApp extends Dialog {
                 imageView2.setImageResource(Utility.getIdDrawable(mActivity, "ic_stars_pressed_small"));
                 imageView3.setImageResource(Utility.getIdDrawable(mActivity, "ic_stars_pressed_small"));
                 imageView4.setImageResource(Utility.getIdDrawable(mActivity, "ic_stars_normal_small"));
-                imageView6.setImageResource(Utility.getIdDrawable(mActivity, "ic_stars_normal_small"));
+                imageView5.setImageResource(Utility.getIdDrawable(mActivity, "ic_stars_normal_small"));
                 banner.setImageResource(Utility.getIdDrawable(mActivity, "three_star"));
                 txtStatus.setText("Please contact me via email.");
             }
@@ -100,13 +99,13 @@ public class RateApp extends Dialog {
                 imageView2.setImageResource(Utility.getIdDrawable(mActivity, "ic_stars_pressed_small"));
                 imageView3.setImageResource(Utility.getIdDrawable(mActivity, "ic_stars_pressed_small"));
                 imageView4.setImageResource(Utility.getIdDrawable(mActivity, "ic_stars_pressed_small"));
-                imageView6.setImageResource(Utility.getIdDrawable(mActivity, "ic_stars_normal_small"));
+                imageView5.setImageResource(Utility.getIdDrawable(mActivity, "ic_stars_normal_small"));
                 banner.setImageResource(Utility.getIdDrawable(mActivity, "four_star"));
                 txtStatus.setText("Great! Thank you.");
             }
         });
 
-        imageView6.setOnClickListener(new View.OnClickListener() {
+        imageView5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 star = 5;
@@ -114,7 +113,7 @@ public class RateApp extends Dialog {
                 imageView2.setImageResource(Utility.getIdDrawable(mActivity, "ic_stars_pressed_small"));
                 imageView3.setImageResource(Utility.getIdDrawable(mActivity, "ic_stars_pressed_small"));
                 imageView4.setImageResource(Utility.getIdDrawable(mActivity, "ic_stars_pressed_small"));
-                imageView6.setImageResource(Utility.getIdDrawable(mActivity, "ic_stars_pressed_small"));
+                imageView5.setImageResource(Utility.getIdDrawable(mActivity, "ic_stars_pressed_small"));
                 banner.setImageResource(Utility.getIdDrawable(mActivity, "five_star"));
                 txtStatus.setText("Thank you so much for your review!");
             }
