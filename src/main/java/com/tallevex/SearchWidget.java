@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.speech.RecognizerIntent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +45,7 @@ public class SearchWidget {
         iv_voice_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent voiceService = new Intent("android.intent.action.MAIN");
+                Intent voiceService = new Intent(Intent.ACTION_MAIN);
                 // The component is explicit, so starting it throws when that app is missing, which
                 // sends control to the fallback below.
                 voiceService.setClassName("com.google.android.googlequicksearchbox", "com.google.android.googlequicksearchbox.VoiceSearchActivity");
@@ -56,7 +57,7 @@ public class SearchWidget {
                         // Started for result on the activity so the recognized speech returns with
                         // RECOGNIZER_REQ_CODE; this also requires the context to be a
                         // MainActivity.
-                        Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
+                        Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                         ((MainActivity) context).startActivityForResult(intent, RECOGNIZER_REQ_CODE);
                     } catch (Exception e2) {
                         Toast.makeText(context, "Feature not supported on this device", Toast.LENGTH_LONG).show();
@@ -84,7 +85,7 @@ public class SearchWidget {
         if (componentName == null) {
             return false;
         }
-        Intent searchIntent = new Intent("android.search.action.GLOBAL_SEARCH");
+        Intent searchIntent = new Intent(SearchManager.INTENT_ACTION_GLOBAL_SEARCH);
         // NEW_TASK lets this start from any context, not only from an activity.
         searchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         searchIntent.setComponent(componentName);
@@ -97,7 +98,7 @@ public class SearchWidget {
         // The search opens with an empty query.
         searchIntent.putExtra(SearchManager.QUERY, "");
 
-        searchIntent.putExtra("select_query", true);
+        searchIntent.putExtra(SearchManager.EXTRA_SELECT_QUERY, true);
         try {
             context.startActivity(searchIntent);
             return true;
