@@ -32,8 +32,7 @@ public class MainActivity extends Activity {
      * created, so each visit counts.
      */
     public void onNext(View view){
-        Intent intent = new Intent(this, Main2Activity.class);
-        startActivity(intent);
+        startActivity(new Intent(this, Main2Activity.class));
 
     }
 
