@@ -50,7 +50,7 @@ public class FolderMenu implements View.OnClickListener {
     }
 
 
-    private void chageIcon() {
+    private void changeIcon() {
         ((MainActivity) context).changeFolderIconDialog(viewItem);
     }
 
@@ -117,7 +117,7 @@ public class FolderMenu implements View.OnClickListener {
 
         int id;
         View mi;
-        View devider;
+        View divider;
         for (int i = 0; i < items.size(); i++) {
             // Only the last row uses last_desktop_menu_item. With 4 entries, rows 0 to 2 use
             // menu_item and row 3 uses the last-row layout.
@@ -129,8 +129,8 @@ public class FolderMenu implements View.OnClickListener {
             menu.addView(mi);
             // The last row hides its divider but uses INVISIBLE, so the row keeps its height.
             if (i == items.size() - 1) {
-                devider = mi.findViewById(R.id.item_divider);
-                devider.setVisibility(View.INVISIBLE);
+                divider = mi.findViewById(R.id.item_divider);
+                divider.setVisibility(View.INVISIBLE);
             }
             // The row index becomes the tag that onClick switches on.
             mi.setTag(i);
@@ -162,7 +162,7 @@ public class FolderMenu implements View.OnClickListener {
                     removeItem();
                     break;
                 case 3:
-                    chageIcon();
+                    changeIcon();
                     break;
             }
         } else {

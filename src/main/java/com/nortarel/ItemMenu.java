@@ -129,7 +129,7 @@ public class ItemMenu implements View.OnClickListener {
         }
 
         View mi;
-        View devider;
+        View divider;
         int id;
         for (int i = 0; i < items.size(); i++) {
             // Only the last row uses last_desktop_menu_item, and its divider is hidden below.
@@ -140,8 +140,8 @@ public class ItemMenu implements View.OnClickListener {
             mi.findViewById(R.id.item_image).setBackgroundResource(items.get(i).icon);
             menu.addView(mi);
             if (i == items.size() - 1) {
-                devider = mi.findViewById(R.id.item_divider);
-                devider.setVisibility(View.INVISIBLE);
+                divider = mi.findViewById(R.id.item_divider);
+                divider.setVisibility(View.INVISIBLE);
             }
             mi.setTag(i);
             mi.setOnClickListener(this);

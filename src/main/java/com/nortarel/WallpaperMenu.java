@@ -125,7 +125,7 @@ public class WallpaperMenu implements View.OnClickListener {
         }
 
         View mi;
-        View devider;
+        View divider;
         LayoutInflater inflater;
         for (int i = 0; i < items.size(); i++) {
             inflater = LayoutInflater.from(context);
@@ -146,8 +146,8 @@ public class WallpaperMenu implements View.OnClickListener {
             mi.findViewById(R.id.item_image).setBackgroundResource(items.get(i).icon);
             menu.addView(mi);
             if (i == items.size() - 1) {
-                devider = mi.findViewById(R.id.item_divider);
-                devider.setVisibility(View.INVISIBLE);
+                divider = mi.findViewById(R.id.item_divider);
+                divider.setVisibility(View.INVISIBLE);
             }
             mi.setTag(i);
             mi.setOnClickListener(this);
