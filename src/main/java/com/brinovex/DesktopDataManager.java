@@ -432,13 +432,13 @@ public class DesktopDataManager {
 	 * and 45 otherwise. Returns null for a null drawable.
 	 */
 	public static Bitmap drawableToBitmap(Context c, Drawable drawable,
-			boolean useGrideLayout) {
+			boolean useGridLayout) {
 		if (drawable == null) {
 			return null;
 		}
         int size=35;
 
-        if(useGrideLayout){
+        if(useGridLayout){
             int gridLayout=ThemeSettings.getGridPos(c);
             switch (gridLayout){
                 case 1:
