@@ -108,7 +108,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
     private DesktopMenu desktopMenu;
     public WallpaperMenu wallpaperMenu;
     private AppFolderWindow appFolderWindow;
-    public AppItemMenu contexMenu;
+    public AppItemMenu contextMenu;
     EmptyItemMenu adAppContextMenu;
     public Bitmap adsBitmap;
     FolderItemMenu fileFolderContextMenu;
@@ -210,8 +210,8 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
      * wallpaperMenu is cleared; the other menus are replaced on their next creation.
      */
     public void hideMenu() {
-        if(contexMenu != null) {
-            removeView(contexMenu.getMenu());
+        if(contextMenu != null) {
+            removeView(contextMenu.getMenu());
         }
         if(desktopMenu != null) {
             removeView(desktopMenu.getMenu());
@@ -650,15 +650,15 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
     }
 
     private void createAppMenu(int index, int x, int y) {
-        contexMenu = new AppItemMenu(mContext, new ItemClickListener() {
+        contextMenu = new AppItemMenu(mContext, new ItemClickListener() {
             @Override
             public void onItemClick(int position, int index) {
                 invalidate();
             }
         });
-        addView(contexMenu.getMenu());
+        addView(contextMenu.getMenu());
 
-        contexMenu.createMenu(mViews.get(index));
+        contextMenu.createMenu(mViews.get(index));
 
         if ((x + DesktopDataManager.convertDpToPixel(mContext, 170)) > getWidth()) {
             x = x - DesktopDataManager.convertDpToPixel(mContext, 170) + mViewSize;
@@ -672,7 +672,7 @@ public class DesktopView extends FrameLayout implements View.OnClickListener, Vi
         } else {
             y += mViewSize;
         }
-        contexMenu.showMenu(x, y);
+        contextMenu.showMenu(x, y);
         isMenuVisible = true;
     }
 
