@@ -1011,16 +1011,16 @@ public final class FileUtils {
         // is checked too.
         if (Build.VERSION.SDK_INT >= 23) {
             for (int i = 0; i < results.size(); i++) {
-                if (!((String) results.get(i)).toLowerCase().matches(".*[0-9a-f]{4}[-][0-9a-f]{4}")) {
-                    Log.d("Log", ((String) results.get(i)) + " might not be extSDcard");
+                if (!results.get(i).toLowerCase().matches(".*[0-9a-f]{4}[-][0-9a-f]{4}")) {
+                    Log.d("Log", results.get(i) + " might not be extSDcard");
                     results.remove(i);
                     i--;
                 }
             }
         } else {
             for (int i = 0; i < results.size(); i++) {
-                if (!((String) results.get(i)).toLowerCase().contains("ext") && !((String) results.get(i)).toLowerCase().contains("sdcard")) {
-                    Log.d("Log", ((String) results.get(i)) + " might not be extSDcard");
+                if (!results.get(i).toLowerCase().contains("ext") && !results.get(i).toLowerCase().contains("sdcard")) {
+                    Log.d("Log", results.get(i) + " might not be extSDcard");
                     results.remove(i);
                     i--;
                 }
@@ -1028,7 +1028,7 @@ public final class FileUtils {
         }
         String[] storageDirectories = new String[results.size()];
         for (int i = 0; i < results.size(); i++) {
-            storageDirectories[i] = (String) results.get(i);
+            storageDirectories[i] = results.get(i);
         }
         return storageDirectories;
     }
@@ -1520,7 +1520,7 @@ public final class FileUtils {
      * first and the real level is drawn 500 ms later. Without the extra nothing changes.
      */
     public static void isWifion(Intent intent, final Context context, final ImageView signalWifi, TextView wifi) {
-        NetworkInfo info = (NetworkInfo) intent.getParcelableExtra("networkInfo");
+        NetworkInfo info = intent.getParcelableExtra("networkInfo");
         if (info != null) {
             if (info.isConnected()) {
                 wifi.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.wifi_select, 0, 0);
@@ -1704,7 +1704,7 @@ public final class FileUtils {
                 }
                 filesPath = new String[out.size()];
                 for (i = 0; i < out.size(); i++) {
-                    filesPath[i] = (String) out.get(i);
+                    filesPath[i] = out.get(i);
                 }
                 MediaScannerConnection.scanFile(activity, filesPath, null, new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {
