@@ -82,14 +82,14 @@ public class AppsListActivity extends Activity {
      * "Calendar" but not "Google Camera". The shown list is refilled in place so the adapter sees
      * the change.
      */
-    private void getFilteredList(String str) {
-        List<AppInfo> list = new ArrayList<>();
+    private void getFilteredList(String prefix) {
+        List<AppInfo> matches = new ArrayList<>();
 
         for (int i = 0; i < apps.size(); i++)
-            if (apps.get(i).label.toLowerCase().startsWith(str.toLowerCase()))
-                list.add(apps.get(i));
+            if (apps.get(i).label.toLowerCase().startsWith(prefix.toLowerCase()))
+                matches.add(apps.get(i));
         applications.clear();
-        applications.addAll(list);
+        applications.addAll(matches);
         adapter.notifyDataSetChanged();
     }
 
@@ -132,12 +132,12 @@ public class AppsListActivity extends Activity {
         EditText et_search = (EditText) findViewById(R.id.et_search);
         et_search.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
