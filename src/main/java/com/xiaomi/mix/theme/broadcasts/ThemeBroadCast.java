@@ -20,17 +20,17 @@ public class ThemeBroadCast extends BroadcastReceiver {
             String launcher_pkg = intent.getStringExtra("launcher_pkg");
             // Handles only the theme action addressed to this app's own package, and only on API
             // level 21 or lower.
-            if (action != null && action.equals(Action) && launcher_pkg.equals(context.getPackageName()) && Build.VERSION.SDK_INT <= 21) {
+            if (action != null && action.equals(Action) && launcher_pkg.equals(context.getPackageName()) && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                 String pkgname = intent.getStringExtra("pkgname");
                 // The package name is stored first. It is also passed to SplashActivity under the
                 // "pkgeName" key.
                 FileUtils.setPkgName(context, pkgname);
-                Intent i2 = new Intent(context, SplashActivity.class);
-                i2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                Intent launchIntent = new Intent(context, SplashActivity.class);
+                launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                i2.putExtra("pkgeName", pkgname);
+                launchIntent.putExtra("pkgeName", pkgname);
                 Log.i("ThemeBroadCast", "StartingActivity");
-                context.startActivity(i2);
+                context.startActivity(launchIntent);
             }
         }
     }
