@@ -29,12 +29,12 @@ class GsmSignalListener extends PhoneStateListener {
             // Tries getLevel through reflection first. If that throws, API 23 and above call the
             // public getLevel. Below API 23 that catch sets nothing, so the dBm bands run only if
             // the direct call throws.
-            Method mGs = SignalStrength.class.getDeclaredMethod("getLevel", (Class[]) null);
-            mGs.setAccessible(true);
-            setGSMSignalLevel((Integer) mGs.invoke(signalStrength, (Object[]) null));
+            Method getLevelMethod = SignalStrength.class.getDeclaredMethod("getLevel", (Class[]) null);
+            getLevelMethod.setAccessible(true);
+            setGSMSignalLevel((Integer) getLevelMethod.invoke(signalStrength, (Object[]) null));
         } catch (Exception e) {
             try {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     setGSMSignalLevel(signalStrength.getLevel());
                 }
             } catch (Exception e2) {
