@@ -78,13 +78,13 @@ public class ImageViewerActivity extends Activity {
                         // the FileProvider whose authority is the package name plus
                         // ".fileprovider". A path outside the provider's roots throws
                         // IllegalArgumentException, caught below.
-                        Uri mBmpUri = Build.VERSION.SDK_INT < 24 ? Uri.fromFile(new File(image_paths.get(viewPager.getCurrentItem()))) :
+                        Uri imageUri = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(new File(image_paths.get(viewPager.getCurrentItem()))) :
                                 FileProvider.getUriForFile(
                                         ImageViewerActivity.this, getPackageName() + ".fileprovider",
                                         new File(image_paths.get(viewPager.getCurrentItem())));
 
                         share.setType("image/*");
-                        share.putExtra(Intent.EXTRA_STREAM, mBmpUri);
+                        share.putExtra(Intent.EXTRA_STREAM, imageUri);
                         startActivity(Intent.createChooser(share, "Share image using"));
                     }
 
@@ -97,11 +97,11 @@ public class ImageViewerActivity extends Activity {
             @Override
             public void onClick(View view) {
                 if (image_paths != null && image_paths.size() > 0) {
-                    FileItem item1 = new FileItem(image_paths.get(viewPager.getCurrentItem()));
+                    FileItem item = new FileItem(image_paths.get(viewPager.getCurrentItem()));
                     // Size is the file length in bytes, read when the button is tapped.
-                    item1.setSize(item1.getPath().length());
-                    item1.setLastModified(new Date(item1.getPath().lastModified()));
-                    PropertiesUtils.showProperties(item1, ImageViewerActivity.this);
+                    item.setSize(item.getPath().length());
+                    item.setLastModified(new Date(item.getPath().lastModified()));
+                    PropertiesUtils.showProperties(item, ImageViewerActivity.this);
                 }
             }
         });
