@@ -120,7 +120,7 @@ public class FullScreenViewActivity extends Activity implements View.OnClickList
                                         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                                         sharingIntent.setType("image/jpeg");
                                         Uri imageUri;
-                                        if (Build.VERSION.SDK_INT < 24) {
+                                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                             imageUri = Uri.fromFile(new File(path));
                                         } else {
                                             imageUri = FileProvider.getUriForFile(FullScreenViewActivity.this,
