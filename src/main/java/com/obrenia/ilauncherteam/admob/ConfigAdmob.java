@@ -41,7 +41,7 @@ public class ConfigAdmob {
         adView.setAdUnitId(activity.getString(Utility.getIdString(activity, idName)));
         adView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 layout.removeAllViews();
             }
         });

@@ -55,7 +55,7 @@ public class MainConfig {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 hideView(view);
             }
         });
