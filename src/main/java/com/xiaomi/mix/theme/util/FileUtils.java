@@ -382,7 +382,7 @@ public final class FileUtils {
      */
     public static boolean checkSystemWritePermission(Activity activity) {
         boolean retVal = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             retVal = Settings.System.canWrite(activity);
         }
         return retVal;
@@ -800,13 +800,13 @@ public final class FileUtils {
             Display display = act.getWindowManager().getDefaultDisplay();
             // On API 16 the raw size getters are reached by reflection. Older releases and a
             // failed lookup use the size without system decorations.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 DisplayMetrics realMetrics = new DisplayMetrics();
                 display.getRealMetrics(realMetrics);
                 imgWidth = realMetrics.widthPixels;
                 imgHeight = realMetrics.heightPixels;
             } else {
-                if (Build.VERSION.SDK_INT == 16) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN) {
                     try {
                         Method mGetRawH = Display.class.getMethod("getRawHeight", new Class[0]);
                         imgWidth = ((Integer) Display.class.getMethod("getRawWidth", new Class[0]).invoke(display, new Object[0])).intValue();
@@ -881,7 +881,7 @@ public final class FileUtils {
      * on a writable document.
      */
     public static DocumentFile getDocumentFileIfAllowedToWrite(File file, Context context) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Iterator<UriPermission> permissions = context.getContentResolver().getPersistedUriPermissions().iterator();
             DocumentFile rootDocument;
             String rootPath;
@@ -956,7 +956,7 @@ public final class FileUtils {
      */
     public static String[] getExternalStorageDirectories(Activity activity) {
         List<String> results = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             for (File file : ContextCompat.getExternalFilesDirs(activity, null)) {
                 if (file != null) {
                     String applicationSpecificAbsolutePath = file.getPath();
@@ -965,7 +965,7 @@ public final class FileUtils {
                     String rootPath = applicationSpecificAbsolutePath.split("/Android")[0];
                     boolean removable = false;
                     try {
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             removable = Environment.isExternalStorageRemovable(file);
                         } else {
                             removable = "mounted".equals(EnvironmentCompat.getStorageState(file));
@@ -1009,7 +1009,7 @@ public final class FileUtils {
         // hyphen, such as /storage/1a2b-3c4d. Earlier releases keep roots whose path contains ext
         // or sdcard. After a removal the index steps back, so the element shifted into that place
         // is checked too.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (int i = 0; i < results.size(); i++) {
                 if (!results.get(i).toLowerCase().matches(".*[0-9a-f]{4}[-][0-9a-f]{4}")) {
                     Log.d("Log", results.get(i) + " might not be extSDcard");
@@ -1094,12 +1094,12 @@ public final class FileUtils {
         int imgWidth = 0;
         int imgHeight = 0;
         Display display = ((MainActivity) context).getWindowManager().getDefaultDisplay();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DisplayMetrics realMetrics = new DisplayMetrics();
             display.getRealMetrics(realMetrics);
             imgWidth = realMetrics.widthPixels;
             imgHeight = realMetrics.heightPixels;
-        } else if (Build.VERSION.SDK_INT == 16) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN) {
             try {
                 Method mGetRawH = Display.class.getMethod("getRawHeight", new Class[0]);
                 imgWidth = ((Integer) Display.class.getMethod("getRawWidth", new Class[0]).invoke(display, new Object[0])).intValue();
@@ -1233,7 +1233,7 @@ public final class FileUtils {
      * Below API 21 nothing happens.
      */
     public static void getSDCardPermission(Activity act) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
             intent.addFlags(2);
             intent.addFlags(1);
@@ -1643,7 +1643,7 @@ public final class FileUtils {
      * is missing.
      */
     public static void openAndroidPermissionsMenu(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
                 intent.setData(Uri.parse("package:" + activity.getPackageName()));
