@@ -44,6 +44,7 @@ import android.support.v4.os.EnvironmentCompat;
 import android.support.v4.provider.DocumentFile;
 import android.support.v7.view.ContextThemeWrapper;
 import android.telephony.TelephonyManager;
+import android.text.InputType;
 import android.text.format.DateFormat;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -147,7 +148,7 @@ public final class FileUtils {
      * Returns null when nothing has been saved, since the default is an empty string.
      */
     public static WeatherData RetriveWeatherInfo(Context context) {
-        return new Gson().fromJson(context.getSharedPreferences("weather_response", 0).getString("MyObject", ""), WeatherData.class);
+        return new Gson().fromJson(context.getSharedPreferences(PREFS_WEATHER, Context.MODE_PRIVATE).getString("MyObject", ""), WeatherData.class);
     }
 
     /**
@@ -155,7 +156,7 @@ public final class FileUtils {
      * asynchronously.
      */
     public static void SaveWeather(Context context, Object weatherResponse) {
-        SharedPreferences.Editor prefsEditor = context.getSharedPreferences("weather_response", 0).edit();
+        SharedPreferences.Editor prefsEditor = context.getSharedPreferences(PREFS_WEATHER, Context.MODE_PRIVATE).edit();
         prefsEditor.clear();
         prefsEditor.putString("MyObject", new Gson().toJson(weatherResponse));
         prefsEditor.apply();
@@ -208,7 +209,7 @@ public final class FileUtils {
                 bluetooth.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.bluetooth_select, 0, 0);
             }
         } catch (Exception e) {
-            Toast.makeText(context, "Bluetooth is not present", 1).show();
+            Toast.makeText(context, "Bluetooth is not present", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -302,29 +303,29 @@ public final class FileUtils {
         if (audio != null) {
             if (hasVibrator) {
                 switch (sound_mode) {
-                    case 0:
+                    case AudioManager.RINGER_MODE_SILENT:
                         if (value) {
-                            audio.setRingerMode(1);
+                            audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
                             sound.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.vibration, 0, 0);
                             return;
                         }
                         sound.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.mute, 0, 0);
                         return;
-                    case 1:
+                    case AudioManager.RINGER_MODE_VIBRATE:
                         if (!value) {
                             sound.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.vibration, 0, 0);
                             return;
                         } else {
-                            audio.setRingerMode(2);
+                            audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                             sound.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.sound, 0, 0);
                             return;
                         }
-                    case 2:
+                    case AudioManager.RINGER_MODE_NORMAL:
                         if (!value) {
                             sound.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.sound, 0, 0);
                             return;
                         } else {
-                            audio.setRingerMode(0);
+                            audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                             sound.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.mute, 0, 0);
                             return;
                         }
@@ -333,24 +334,24 @@ public final class FileUtils {
                 }
             } else {
                 switch (sound_mode) {
-                    case 0:
+                    case AudioManager.RINGER_MODE_SILENT:
                         if (!value) {
                             sound.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.mute, 0, 0);
                             return;
                         } else {
-                            audio.setRingerMode(2);
+                            audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                             sound.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.sound, 0, 0);
                             return;
                         }
-                    case 1:
+                    case AudioManager.RINGER_MODE_VIBRATE:
                     default:
                         return;
-                    case 2:
+                    case AudioManager.RINGER_MODE_NORMAL:
                         if (!value) {
                             sound.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.sound, 0, 0);
                             return;
                         } else {
-                            audio.setRingerMode(0);
+                            audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                             sound.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.mute, 0, 0);
                             return;
                         }
@@ -1041,7 +1042,7 @@ public final class FileUtils {
      */
     static String getFileExtensionFromName(String fileName) {
         if (fileName != null && fileName.length() > 0) {
-            int queryInx = fileName.lastIndexOf(63);
+            int queryInx = fileName.lastIndexOf('?');
             if (queryInx > 0) {
                 fileName = fileName.substring(0, queryInx);
             }
@@ -1235,8 +1236,8 @@ public final class FileUtils {
     public static void getSDCardPermission(Activity act) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
-            intent.addFlags(2);
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             act.startActivityForResult(intent, 21);
         }
     }
@@ -1287,9 +1288,9 @@ public final class FileUtils {
      */
     public static void gotoPath(String path, FileBrowser browser, OkCallback okCallback) {
         final EditText input = new EditText(browser.getActivity());
-        input.setInputType(16);
+        input.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
         input.setSingleLine();
-        input.setTextColor(-16777216);
+        input.setTextColor(Color.BLACK);
         input.setHint("Enter path");
         AlertDialog.Builder alert = new AlertDialog.Builder(new ContextThemeWrapper(browser.getActivity(), R.style.AlertDialogCustom));
         final OkCallback okCallback2 = okCallback;
@@ -1347,7 +1348,7 @@ public final class FileUtils {
      * Input type 0 leaves the field with no text input type until a caller sets one again.
      */
     public static void hideSoftKeyboard(Context context, EditText editText) {
-        editText.setInputType(0);
+        editText.setInputType(InputType.TYPE_NULL);
         ((InputMethodManager) context.getSystemService("input_method")).hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 
@@ -1439,7 +1440,7 @@ public final class FileUtils {
         boolean connected = false;
         NetworkInfo networkInfo = cm != null ? cm.getActiveNetworkInfo() : null;
         if (isWifiCheck) {
-            if (networkInfo != null && networkInfo.isConnected() && networkInfo.getType() == 1) {
+            if (networkInfo != null && networkInfo.isConnected() && networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 connected = true;
             }
             return connected;
@@ -1649,7 +1650,7 @@ public final class FileUtils {
                 intent.setData(Uri.parse("package:" + activity.getPackageName()));
                 activity.startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                Toast.makeText(activity, "Feature not supported.!", 1).show();
+                Toast.makeText(activity, "Feature not supported.!", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -1674,7 +1675,7 @@ public final class FileUtils {
         try {
             activity.startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 200);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(activity, R.string.gallery_not_found, 0).show();
+            Toast.makeText(activity, R.string.gallery_not_found, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -2010,7 +2011,7 @@ public final class FileUtils {
             e.printStackTrace();
             activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    Toast.makeText(activity, "Unable to set wallpaper", 1).show();
+                    Toast.makeText(activity, "Unable to set wallpaper", Toast.LENGTH_LONG).show();
                 }
             });
         }
