@@ -52,7 +52,7 @@ public class BackgroundSelection extends Activity {
     private WallpaperUtils utils;
     private AppPreferences pref;
 
-    private void InitilizeGridLayout() {
+    private void initializeGridLayout() {
         Resources r = getResources();
         float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 4.0F, r.getDisplayMetrics());
@@ -123,15 +123,15 @@ public class BackgroundSelection extends Activity {
             public void onResponse(JSONObject response) {
 
                 Log.d(TAG, "List of photos json reponse: " + response.toString());
-                ThemeBackgroundResponse countryList = new Gson().fromJson(response.toString(), ThemeBackgroundResponse.class);
+                ThemeBackgroundResponse backgroundResponse = new Gson().fromJson(response.toString(), ThemeBackgroundResponse.class);
 
 
-                if (countryList.getStatus().equals("true")) {
+                if (backgroundResponse.getStatus().equals("true")) {
                     photosList.clear();
                     pbLoader.setVisibility(View.GONE);
                     gridView.setVisibility(View.VISIBLE);
 
-                    photosList.addAll(countryList.getAlbum_images());
+                    photosList.addAll(backgroundResponse.getAlbum_images());
 
                     adapter = new WallpaperAdapter(BackgroundSelection.this, photosList, columnWidth);
                     gridView.setAdapter(adapter);
@@ -157,7 +157,7 @@ public class BackgroundSelection extends Activity {
         request.setShouldCache(false);
         // Adding request to request queue
         FileExplorerApp.getInstance().addToRequestQueue(request);
-        InitilizeGridLayout();
+        initializeGridLayout();
 
         adapter = new WallpaperAdapter(BackgroundSelection.this, photosList, columnWidth);
         gridView.setAdapter(adapter);
@@ -167,7 +167,7 @@ public class BackgroundSelection extends Activity {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // on selecting image from gridview launch ImageView activity
                 Intent i = new Intent(BackgroundSelection.this, FullScreenViewActivity.class);
                 i.putExtra(FullScreenViewActivity.TAG_SEL_IMAGE, ThemeSettings.getServerUrl(BackgroundSelection.this, "http://203.0.113.10") + "/wallpaper_app/images/" + photosList.get(position).getImage());
