@@ -35,17 +35,13 @@ public class WallpaperUtils {
     }
 
     public static String encodeTobase64(Bitmap image) {
-        Bitmap immagex = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immagex.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        image.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
-        String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
-
-        return imageEncoded;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     public int getScreenWidth() {
-        int columnWidth;
         WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
 
@@ -59,16 +55,14 @@ public class WallpaperUtils {
             point.x = display.getWidth();
             point.y = display.getHeight();
         }
-        columnWidth = point.x;
-        return columnWidth;
+        return point.x;
     }
 
     public Bitmap loadImageFromStorage(String path) {
         File f = new File(path);
         try (FileInputStream in = new FileInputStream(f)) {
-            Bitmap b = BitmapFactory
+            return BitmapFactory
                     .decodeStream(in);
-            return b;
         } catch (IOException e) {
             e.printStackTrace();
         }
