@@ -7,8 +7,8 @@ class LiveWallpaperFetchHolder {
     final ActivityLiveWallpaper activity;
     final String fetchString;
 
-    LiveWallpaperFetchHolder(ActivityLiveWallpaper activity, String str) {
+    LiveWallpaperFetchHolder(ActivityLiveWallpaper activity, String fetchString) {
         this.activity = activity;
-        fetchString = str;
+        this.fetchString = fetchString;
     }
 }

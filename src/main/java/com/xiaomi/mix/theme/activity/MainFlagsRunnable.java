@@ -5,16 +5,16 @@ package com.xiaomi.mix.theme.activity;
  * an interstitial closes.
  */
 class MainFlagsRunnable implements Runnable {
-    final MainInterstitialAdListener outer;
+    final MainInterstitialAdListener listener;
 
 
     @Override
     public void run() {
-        outer.mainActivity.setFlags();
+        listener.mainActivity.setFlags();
     }
 
     MainFlagsRunnable(MainInterstitialAdListener listener) {
         super();
-        this.outer = listener;
+        this.listener = listener;
     }
 }

@@ -7,8 +7,8 @@ class MainTagHolder {
     final MainActivity mainActivity;
     final String tag;
 
-    MainTagHolder(MainActivity mainActivity, String s) {
+    MainTagHolder(MainActivity mainActivity, String tag) {
         this.mainActivity = mainActivity;
-        this.tag = s;
+        this.tag = tag;
     }
 }
