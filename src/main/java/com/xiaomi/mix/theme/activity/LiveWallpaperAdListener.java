@@ -17,8 +17,8 @@ class LiveWallpaperAdListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
-        super.onAdFailedToLoad(i);
+    public void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
         adContainer.removeAllViews();
     }
 }
