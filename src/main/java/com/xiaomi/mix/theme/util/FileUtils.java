@@ -621,12 +621,10 @@ public final class FileUtils {
                     try {
                         File gFile = new File(copied.getAbsolutePath() + File.separator + "dummy.txt");
                         gFile.createNewFile();
-                        final File file = gFile;
-                        final Activity activity2 = activity;
                         MediaScannerConnection.scanFile(activity, new String[]{gFile.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                             public void onScanCompleted(String path, Uri uri) {
-                                file.delete();
-                                FileUtils.scanFiles(activity2, file);
+                                gFile.delete();
+                                FileUtils.scanFiles(activity, gFile);
                                 Log.v("Scan complete", "file " + path + " was scanned successfully: " + uri);
                             }
                         });
@@ -1293,8 +1291,6 @@ public final class FileUtils {
         input.setTextColor(Color.BLACK);
         input.setHint("Enter path");
         AlertDialog.Builder alert = new AlertDialog.Builder(new ContextThemeWrapper(browser.getActivity(), R.style.AlertDialogCustom));
-        final OkCallback okCallback2 = okCallback;
-        final FileBrowser fileBrowser = browser;
         alert.setTitle(browser.getString(R.string.goto_path)).setView(input).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 CharSequence path = input.getText();
@@ -1303,14 +1299,14 @@ public final class FileUtils {
                     if (!file.isDirectory() || !file.exists()) {
                         throw new FileNotFoundException();
                     }
-                    fileBrowser.listContents(file);
-                    fileBrowser.currentDir = file;
-                    if (okCallback2 != null) {
-                        okCallback2.onOk();
+                    browser.listContents(file);
+                    browser.currentDir = file;
+                    if (okCallback != null) {
+                        okCallback.onOk();
                     }
                 } catch (Exception e) {
                     Log.e(FileUtils.TAG, "Error navigating to path" + path, e);
-                    new AlertDialog.Builder(new ContextThemeWrapper(fileBrowser.getActivity(), R.style.AlertDialogCustom)).setTitle(fileBrowser.getString(R.string.error)).setMessage(fileBrowser.getString(R.string.path_not_exist)).show();
+                    new AlertDialog.Builder(new ContextThemeWrapper(browser.getActivity(), R.style.AlertDialogCustom)).setTitle(browser.getString(R.string.error)).setMessage(browser.getString(R.string.path_not_exist)).show();
                 }
             }
         }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
@@ -1321,10 +1317,9 @@ public final class FileUtils {
         input.setText(path);
         AlertDialog builder = alert.create();
         builder.show();
-        final FileBrowser fileBrowser2 = browser;
         builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             public void onDismiss(DialogInterface dialog) {
-                ((MainActivity) fileBrowser2.getActivity()).setFlags();
+                ((MainActivity) browser.getActivity()).setFlags();
             }
         });
     }
@@ -1623,12 +1618,10 @@ public final class FileUtils {
             File gFile = new File(file.getAbsolutePath() + File.separator + "dummy.txt");
             try {
                 gFile.createNewFile();
-                final File file2 = gFile;
-                final Activity activity2 = activity;
                 MediaScannerConnection.scanFile(activity, new String[]{gFile.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {
-                        file2.delete();
-                        FileUtils.scanFiles(activity2, file2);
+                        gFile.delete();
+                        FileUtils.scanFiles(activity, gFile);
                         Log.v("Scan complete", "file " + path + " was scanned successfully: " + uri);
                     }
                 });
@@ -2113,12 +2106,11 @@ public final class FileUtils {
      * Returns the string under key, or null when json is not an object or the key is missing.
      */
     public static String trimMessage(String json, String key) {
-        String trimmedString = null;
         try {
             return new JSONObject(json).getString(key);
         } catch (JSONException e) {
             e.printStackTrace();
-            return trimmedString;
+            return null;
         }
     }
 
