@@ -105,7 +105,7 @@ public final class FileUtils {
      * Clipboard source for paste. It is read and written only through the synchronized accessors,
      * and null means nothing to paste.
      */
-    private static File COPIED_FILE = null;
+    private static File copiedFile = null;
     public static final int PASTE_MODE_COPY = 0;
     public static final int PASTE_MODE_MOVE = 1;
     private static final String PREFS_WEATHER = "weather_response";
@@ -597,7 +597,7 @@ public final class FileUtils {
      * file or folder, not inside a copy. Any exception, a failed copy to the removable card or a
      * failed child call makes this call return false.
      */
-    private static boolean doPaste(int ACTION, File srcFile, File destFolder, PasteProgress prog, Activity activity) {
+    private static boolean doPaste(int mode, File srcFile, File destFolder, PasteProgress prog, Activity activity) {
         if (prog.isAborted()) {
             return false;
         }
@@ -660,7 +660,7 @@ public final class FileUtils {
                     }
                 }
                 for (File child : srcFile.listFiles()) {
-                    pasted &= doPaste(ACTION, child, copied, prog, activity);
+                    pasted &= doPaste(mode, child, copied, prog, activity);
                 }
             } else {
                 copied = destFolder;
@@ -1075,7 +1075,7 @@ public final class FileUtils {
     }
 
     public static synchronized File getFileToPaste() {
-        return COPIED_FILE;
+        return copiedFile;
     }
 
     /**
@@ -1315,9 +1315,9 @@ public final class FileUtils {
             }
         });
         input.setText(path);
-        AlertDialog builder = alert.create();
-        builder.show();
-        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        AlertDialog alertDialog = alert.create();
+        alertDialog.show();
+        alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             public void onDismiss(DialogInterface dialog) {
                 ((MainActivity) browser.getActivity()).setFlags();
             }
@@ -1677,7 +1677,7 @@ public final class FileUtils {
      * but only when the whole copy returned true. Returns false when the clipboard is empty or the
      * copy failed.
      */
-    public static boolean paste(final int ACTION, File destFolder, PasteProgress prog, final Activity activity) {
+    public static boolean paste(final int mode, File destFolder, PasteProgress prog, final Activity activity) {
         Log.v(TAG, "Will now paste file on clipboard");
         if (getFileToPaste() == null) {
             return false;
@@ -1685,7 +1685,7 @@ public final class FileUtils {
         File src = new File(getFileToPaste().getParent(), getFileToPaste().getName());
         // every paste starts a new batch
         filesPath = null;
-        if (doPaste(ACTION, getFileToPaste(), destFolder, prog, activity)) {
+        if (doPaste(mode, getFileToPaste(), destFolder, prog, activity)) {
             // Drop the null slots doPaste left for subfolders and scan all copied files in one
             // request. Example: slots {a, null, b} become {a, b}.
             if (filesPath != null) {
@@ -2015,7 +2015,7 @@ public final class FileUtils {
      * move. paste() deletes the source only in move mode.
      */
     public static synchronized void setPasteSrcFile(File copiedFile, int pasteMode) {
-        COPIED_FILE = copiedFile;
+        FileUtils.copiedFile = copiedFile;
         FileUtils.pasteMode = pasteMode % 2;
     }
 
