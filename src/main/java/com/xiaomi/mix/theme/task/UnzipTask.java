@@ -22,7 +22,7 @@ import java.io.File;
  */
 public class UnzipTask extends AsyncTask<File, Integer, Boolean> {
 
-    private static final String TAG = "com.xiaomi.mix.theme.i.d";
+    private static final String TAG = UnzipTask.class.getName();
     private ProgressDialog waitDialog;
     private FileBrowser caller;
     private File unzipFile;

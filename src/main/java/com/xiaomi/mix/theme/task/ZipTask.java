@@ -21,7 +21,7 @@ import java.io.File;
  * is true only when FileUtils.zip returns true without throwing.
  */
 public class ZipTask extends AsyncTask<File, Integer, Boolean> {
-    private static final String TAG = "com.xiaomi.mix.theme.i.e";
+    private static final String TAG = ZipTask.class.getName();
     private ProgressDialog waitDialog;
     private FileBrowser caller;
     private String[] paths;

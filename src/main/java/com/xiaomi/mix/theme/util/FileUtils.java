@@ -109,7 +109,7 @@ public final class FileUtils {
     public static final int PASTE_MODE_COPY = 0;
     public static final int PASTE_MODE_MOVE = 1;
     private static final String PREFS_WEATHER = "weather_response";
-    private static final String TAG = "com.xiaomi.mix.theme.util.h";
+    private static final String TAG = FileUtils.class.getName();
     /**
      * Evaluated once, when the class loads.
      */
